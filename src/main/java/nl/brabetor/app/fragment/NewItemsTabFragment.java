@@ -40,8 +40,8 @@ public class NewItemsTabFragment extends ItemGridFragment implements View.OnClic
 
     private RadioGroup radioGroup;
     private TextView locationView;
-    private ModelSort currentFlierSort = new ModelSort("newest", App.Companion.translations().getSORTTYPENEW());
-    private ModelSort currentOfferSort = new ModelSort("spotlight", App.Companion.translations().getSORTTYPESPOTLIGHT());
+    private ModelSort currentFlierSort = new ModelSort("newest", App.translations().getSORTTYPENEW());
+    private ModelSort currentOfferSort = new ModelSort("spotlight", App.translations().getSORTTYPESPOTLIGHT());
     private static final String FLIERS_BASE_URL = "flyers";
     private static final String OFFERS_BASE_URL = "offers";
     private String page;
@@ -216,7 +216,7 @@ public class NewItemsTabFragment extends ItemGridFragment implements View.OnClic
     protected void configureNavBar(View root) {
         super.configureNavBar(root);
         locationView = root.findViewById(R.id.location_name);
-        locationView.setText(SettingsLocation.getInstance(App.Companion.context()).getCityName());
+        locationView.setText(SettingsLocation.getInstance(App.context()).getCityName());
         locationView.setOnClickListener(this);
 
         radioGroup = root.findViewById(R.id.radioGroup);
@@ -243,8 +243,8 @@ public class NewItemsTabFragment extends ItemGridFragment implements View.OnClic
         });
 
         ((TextView) root.findViewById(R.id.app_bar_title)).setText(Translation.INSTANCE.getMainTabTitle("new"));
-        rdFlyers.setText(App.Companion.translations().FLYERS);
-        rdOffers.setText(App.Companion.translations().OFFERS);
+        rdFlyers.setText(App.translations().FLYERS);
+        rdOffers.setText(App.translations().OFFERS);
 
         searchController = new SearchController(root, this::getChildFragmentManager, ClickStreamPage.NEW) {
             @Override

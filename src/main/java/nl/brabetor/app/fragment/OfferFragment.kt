@@ -588,7 +588,7 @@ class OfferFragment : BaseSwappableFragment(), FeedElementListener, HostListener
 
 	private fun trackPageView(offerId: Int) {
 		/* track page view */
-		ClickStreamHelper.registerPageView(ClickStreamPage.OFFER, ClickStreamSourceManager.getCurrentClickStreamSource(), offerId)
+		ClickStreamHelper.registerPageView(ClickStreamPage.OFFER, ClickStreamSourceManager.currentClickStreamSource, offerId)
 
 		/* create current clickstream source info */
 		ClickStreamSourceManager.createAndSetCurrentClickStreamSource(

@@ -344,7 +344,7 @@ public class SearchFragment extends BaseFragment implements MyRadioGroup.OnCheck
 
         // Replays a query set before the view existed, or shows suggestions for an empty one.
         setQuery(currentQuery);
-        ImpressionTracker.INSTANCE.bindImpressionTracker(getActivity(), recyclerView, ClickStreamPage.SEARCH.getValue(),ClickStreamSourceSection.SEARCHBAR_FLYERS_TAB.getStringValue());
+        ImpressionTracker.bindImpressionTracker(getActivity(), recyclerView, ClickStreamPage.SEARCH.getValue(),ClickStreamSourceSection.SEARCHBAR_FLYERS_TAB.getStringValue());
     }
 
     @Override
@@ -352,7 +352,7 @@ public class SearchFragment extends BaseFragment implements MyRadioGroup.OnCheck
         super.onDestroyView();
         // Unbinding here matches the bind in onViewCreated, so the tracker does not keep a
         // destroyed RecyclerView.
-        ImpressionTracker.INSTANCE.unBindImpressionTracker(getActivity(), recyclerView);
+        ImpressionTracker.unBindImpressionTracker(getActivity(), recyclerView);
     }
 
     protected void configureAppBarLayout(AppBarLayout appBarLayout) {

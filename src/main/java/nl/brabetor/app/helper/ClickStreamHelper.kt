@@ -238,7 +238,7 @@ object ClickStreamHelper {
 
     @JvmStatic
     fun shouldTrackPageView(currentPage: ClickStreamPage): Boolean {
-        val clickStreamSource = ClickStreamSourceManager.getCurrentClickStreamSource()
+        val clickStreamSource = ClickStreamSourceManager.currentClickStreamSource
         // A page view is tracked when arriving from a different page, or when the source was
         // marked as reopened, which lets the same page be re-tracked after reopening.
         return clickStreamSource.sourceSectionName == ClickStreamSourceSection.REOPENED.stringValue || clickStreamSource.sourcePage != currentPage

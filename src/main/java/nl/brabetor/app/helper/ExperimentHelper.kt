@@ -17,7 +17,7 @@ object ExperimentHelper {
     fun handleExperimentResponse(response: ExperimentResponse) {
         // The response is the full set of active experiments: new ones are added, and ones no
         // longer listed are removed.
-        val experiments = toExperiment(response.experiments)
+        val experiments = response.experiments.toExperiment()
         insertNewExperimentsInDatabase(experiments)
         removeExpiredExperimentsFromDatabase(experiments)
     }

@@ -61,6 +61,7 @@ import nl.brabetor.app.fragment.base.BaseFragment;
 import nl.brabetor.app.helper.AppUtils;
 import nl.brabetor.app.helper.SharedPreferencesHelper;
 import nl.brabetor.app.helper.Utility;
+import nl.brabetor.app.network.listener.NetworkCallBack;
 import nl.brabetor.app.network.manager.APIExtended;
 import nl.brabetor.app.network.manager.request.AuthRequestManager;
 import nl.brabetor.app.network.model.request.ForgotPasswordBody;
@@ -930,7 +931,7 @@ public static <T> void request(final BaseCallback<T> appCallback, final Type typ
             Log.d("RetryManager", url);
             // Void.class selects a parser that ignores the body, for endpoints that return no
             // JSON.
-            ParseWrapper wrapper = type == Void.class 
+            NetworkCallBack wrapper = type == Void.class 
                     ? new ParseWrapper.NoOpParser(appCallback1) 
                     : new ParseWrapper.IMPL(appCallback1, type);
             APIExtended.legacyRequest(wrapper, url, method, body);

@@ -1,0 +1,46 @@
+package nl.brabetor.app;
+
+import java.lang.reflect.Field;
+
+import nl.brabetor.app.application.App;
+import nl.brabetor.app.settings.User;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+import com.squareup.picasso.Picasso;
+
+/**
+ * The host's part of a run under Robolectric, then the app's own App.onCreate. A phone starts every run in a fresh
+ * process; here one JVM holds the app's statics from test to test, so the singletons App.onCreate and the first
+ * screens set (Picasso's, User's) are cleared first. Retrofit picks its Android platform (callbacks on the main
+ * looper) only on Dalvik: it is shown Dalvik once, after OkHttp has settled on its JVM platform.
+ */
+public class HostApp extends App {
+
+    private static boolean retrofitOnMainLooper;
+
+    @Override
+    public void onCreate() {
+        clear(Picasso.class, "singleton");
+        clear(User.class, "mInstance");
+        if (!retrofitOnMainLooper) {
+            new OkHttpClient.Builder().build();
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            new Retrofit.Builder();
+            System.setProperty("java.vm.name", vm);
+            retrofitOnMainLooper = true;
+        }
+        super.onCreate();
+    }
+
+    private static void clear(Class<?> owner, String field) {
+        try {
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

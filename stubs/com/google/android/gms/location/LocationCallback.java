@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the fused location provider's LocationCallback (com.google.android.gms.location.LocationCallback):
+ * receives location updates.
+ */
+package com.google.android.gms.location;
+
+public abstract class LocationCallback {
+
+    public void onLocationResult(LocationResult locationResult) {
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Maps model's BitmapDescriptorFactory (com.google.android.gms.maps.model.BitmapDescriptorFactory):
+ * makes marker images from bitmaps.
+ */
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+public final class BitmapDescriptorFactory {
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap bitmap) {
+        return new BitmapDescriptor(bitmap);
+    }
+}

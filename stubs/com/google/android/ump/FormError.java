@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the User Messaging Platform's FormError (com.google.android.ump.FormError): why a consent or privacy
+ * form could not be loaded or shown.
+ */
+package com.google.android.ump;
+
+public class FormError {
+
+    private final int errorCode;
+    private final String message;
+
+    public FormError(int errorCode, String message) {
+        this.errorCode = errorCode;
+        this.message = message;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
