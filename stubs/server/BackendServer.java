@@ -3,7 +3,7 @@
  * app calls under /api/ on each of the app's hosts (they all resolve to this machine through the hosts file beside this
  * class), from seed.json, with the status rules of ../shared/docs/API.md. Clickstream and tracking calls are accepted
  * and recorded; page, cover, logo and offer images are plain placeholder PNGs that it draws itself.
- * Start: BackendServer.start() (port 443, the key pair made with keytool on first start), or `main`.
+ * Start: BackendServer.startProcess() from a test JVM, or `main` (port 443, the key pair made with keytool on first start).
  */
 package server;
 
@@ -62,6 +62,7 @@ public class BackendServer {
     public static final File KEYS = new File(System.getProperty("server.keys", "target/server"));
 
     private static HttpsServer running;
+    private static Process process;
 
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     private final Catalogue catalogue = new Catalogue();
@@ -72,6 +73,27 @@ public class BackendServer {
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("backend stand-in on https://127.0.0.1:443");
+    }
+
+    /**
+     * Starts the server in a JVM of its own and waits until it listens: a Robolectric JVM has Conscrypt as its first
+     * security provider, which the JDK's TLS server can't work with. The server ends with the JVM that started it.
+     */
+    public static synchronized void startProcess() throws Exception {
+        if (process != null) return;
+        keys();
+        process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-Dserver.keys=" + KEYS.getPath(),
+                "-Djdk.net.hosts.file=" + System.getProperty("jdk.net.hosts.file", "stubs/server/hosts"),
+                "-cp", System.getProperty("java.class.path"), BackendServer.class.getName()).inheritIO().start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        for (int i = 0; i < 600; i++) {
+            try (java.net.Socket socket = new java.net.Socket("127.0.0.1", 443)) {
+                return;
+            } catch (IOException e) {
+                Thread.sleep(100);
+            }
+        }
+        throw new IllegalStateException("the backend stand-in did not start");
     }
 
     /** Starts the server once per JVM; a port already taken means another copy is serving. */
