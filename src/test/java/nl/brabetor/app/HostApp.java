@@ -1,8 +1,10 @@
 package nl.brabetor.app;
 
 import java.lang.reflect.Field;
+import java.util.HashSet;
 
 import nl.brabetor.app.application.App;
+import nl.brabetor.app.settings.SettingsLocation;
 import nl.brabetor.app.settings.User;
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -11,8 +13,8 @@ import com.squareup.picasso.Picasso;
 
 /**
  * The host's part of a run under Robolectric, then the app's own App.onCreate. A phone starts every run in a fresh
- * process; here one JVM holds the app's statics from test to test, so the singletons App.onCreate and the first
- * screens set (Picasso's, User's) are cleared first. Retrofit picks its Android platform (callbacks on the main
+ * process; here one JVM holds the app's statics from test to test, so the singletons and caches a new process
+ * starts without (Picasso's, User's, SettingsLocation's, RealmRuntime's) are cleared first. Retrofit picks its Android platform (callbacks on the main
  * looper) only on Dalvik: it is shown Dalvik once, after OkHttp has settled on its JVM platform.
  */
 public class HostApp extends App {
@@ -21,8 +23,13 @@ public class HostApp extends App {
 
     @Override
     public void onCreate() {
-        clear(Picasso.class, "singleton");
-        clear(User.class, "mInstance");
+        set(Picasso.class, "singleton", null);
+        set(User.class, "mInstance", null);
+        set(SettingsLocation.class, "mInstance", null);
+        for (String cache : new String[]{"shoppingItems", "favoriteIds", "favoriteKeywords"}) set(RealmRuntime.class, cache, null);
+        set(RealmRuntime.class, "openedFliers", new HashSet<Integer>());
+        set(RealmRuntime.class, "openedOffers", new HashSet<Integer>());
+        set(RealmRuntime.class, "freshStart", true);
         if (!retrofitOnMainLooper) {
             new OkHttpClient.Builder().build();
             String vm = System.getProperty("java.vm.name");
@@ -34,11 +41,11 @@ public class HostApp extends App {
         super.onCreate();
     }
 
-    private static void clear(Class<?> owner, String field) {
+    private static void set(Class<?> owner, String field, Object value) {
         try {
             Field f = owner.getDeclaredField(field);
             f.setAccessible(true);
-            f.set(null, null);
+            f.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
