@@ -1,7 +1,8 @@
 /*
  * Stand-in for the app's REST backend (accounts part): anonymous and registered users, JWT-shaped access tokens with
- * an `exp` in seconds and opaque refresh tokens, profiles, favourite stores and topics, shopping lists and push
- * registrations, kept in memory for the life of the server (../shared/docs/API.md, sections 3 and 4).
+ * an `exp` in seconds and opaque refresh tokens, profiles, favourite stores and topics, shopping lists, push
+ * registrations and notification settings, kept in memory for the life of the server (../shared/docs/API.md,
+ * sections 3 and 4).
  */
 package server;
 
@@ -36,6 +37,7 @@ class Accounts {
         final Set<Integer> keywords = new LinkedHashSet<>();
         final List<ShopItem> shoppingList = new ArrayList<>();
         String pushToken;
+        boolean notificationsActive = true;
 
         User(int id) { this.id = id; }
     }

@@ -2,7 +2,7 @@
  * Stand-in for the app's REST backend, which can't be had here: an HTTPS server (the JDK's) that serves every path the
  * app calls under /api/ on each of the app's hosts (they all resolve to this machine through the hosts file beside this
  * class), from seed.json, with the status rules of ../shared/docs/API.md. Clickstream and tracking calls are accepted
- * and recorded; page, cover, logo and offer images are plain placeholder PNGs that it draws itself.
+ * and recorded (GET /recorded lists them); page, cover, logo and offer images are plain placeholder PNGs that it draws itself.
  * Start: BackendServer.startProcess() from a test JVM, or `main` (port 443, the key pair made with keytool on first start).
  */
 package server;
@@ -182,6 +182,8 @@ public class BackendServer {
                 ex.getResponseBody().write(png);
                 ex.close();
                 return;
+            } else if (path.equals("/recorded")) {
+                reply = ok(new ArrayList<>(recorded));
             } else if (path.startsWith("/pixel/") || path.startsWith("/api/clickstream/") || path.startsWith("/api/push-notifications/click/")) {
                 recorded.add(method + " " + path + " " + body);
                 reply = noContent();
@@ -365,8 +367,11 @@ public class BackendServer {
                         "product_keywords", Search.hit(c, "product_keywords_search", text, q,
                                 q.integer("filter.product_keywords.offset", 0), q.integer("filter.product_keywords.limit", 5))));
             }
-            case "PUT auth/notification-settings": case "GET auth/notification-settings":
+            case "PUT auth/notification-settings":
+                if (user != null) user.notificationsActive = !"false".equals(q.get("is_active"));
                 return ok(obj("isActive", !"false".equals(q.get("is_active"))));
+            case "GET auth/notification-settings":
+                return ok(obj("isActive", user == null || user.notificationsActive));
             default:
                 break;
         }
@@ -385,7 +390,10 @@ public class BackendServer {
             visited.add(id(1));
             Flyer next = c.seed.flyers.stream().filter(f -> f.id > id(1) && !visited.contains(f.id)).findFirst()
                     .orElse(c.seed.flyers.stream().filter(f -> !visited.contains(f.id)).findFirst().orElse(null));
-            return ok(obj("_type", "next-flyer", "allFlyersSeen", next == null, "nextFlyerId", next == null ? 0 : next.id));
+            boolean allSeen = next == null;
+            // With every flyer seen the rotation starts over: the next one after this flyer, as if none were seen.
+            if (allSeen) next = c.seed.flyers.stream().filter(f -> f.id > id(1)).findFirst().orElse(c.seed.flyers.get(0));
+            return ok(obj("_type", "next-flyer", "allFlyersSeen", allSeen, "nextFlyerId", next.id));
         }
         if (get && is(path, "offers/(\\d+)")) {
             Offer o = c.offer(id(1));
@@ -520,7 +528,7 @@ public class BackendServer {
             case "page": w = 600; h = 800; break;
             case "cover": w = 300; h = 400; break;
             case "logo": case "keyword": w = 120; h = 120; break;
-            case "story": w = 200; h = 300; break;
+            case "story": w = 200; h = 200; break;
             case "banner": w = 400; h = 150; break;
             case "promo": w = 360; h = 640; break;
             default: break;

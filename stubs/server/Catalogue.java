@@ -27,7 +27,7 @@ class Catalogue {
     static class Store { int id; String name, slug, website_url, content; boolean spotlight; List<Integer> category_ids; List<Location> locations; }
     static class Category { int id; String name, slug, icon_alias; boolean promoted; }
     static class Flyer { int id, store_id, pages, views; String name, start, end; boolean spotlight, popular, in_newest; List<Integer> category_ids; List<String> tracking_pixels; }
-    static class Offer { int id, flyer_id, page, store_id, category_id, views; String name, offer_price, normal_price, start, end, description, sub_title; boolean spotlight; List<Integer> keyword_ids; }
+    static class Offer { int id, flyer_id, page, store_id, category_id, views; String name, offer_price, normal_price, start, end, description, sub_title, external_url; boolean spotlight; List<Integer> keyword_ids; }
     static class Keyword { int id, views; String name, slug; boolean is_brand; }
     static class StoryPage { int object_id, flyer_page; }
     static class Story { int id, object_id, store_id; String title, object_type; List<StoryPage> pages; }
@@ -144,7 +144,7 @@ class Catalogue {
                 "image_tn", imageJson("offer", o.id), "image", imageJson("offer", o.id),
                 "store", obj("id", s.id, "name", s.name, "slug", s.slug, "logo_tn", imageJson("logo", s.id)),
                 "flyer", obj("_type", "flyer-ref", "id", o.flyer_id), "description", o.description, "sub_title", o.sub_title,
-                "share_url", "https://www.catalog-app.example/offers/" + o.id);
+                "share_url", "https://www.catalog-app.example/offers/" + o.id, "external_url", o.external_url);
     }
 
     Map<String, Object> keywordRef(Keyword k) {

@@ -18,7 +18,8 @@ import static server.Catalogue.obj;
 class Discover {
 
     static final String[] ALIASES = {"highlighted_offers", "favorite_stores", "newest", "ad", "featured_store", "trending_offers",
-            "top_ten_offers", "all_categories", "theme-category:1", "popular_product_keywords", "spotlight", "recommended_offers"};
+            "top_ten_offers", "all_categories", "theme-category:1", "popular_product_keywords", "spotlight", "recommended_offers",
+            "almost_expired_offers"};
 
     static Map<String, Object> feed(Catalogue c, String alias, User user, Query q, int offset, int limit) {
         String title;
@@ -36,7 +37,7 @@ class Discover {
                     break;
                 case "favorite_stores":
                     title = "Je favoriete winkels";
-                    items = c.map(c.seed.flyers.stream().filter(f -> user != null && user.stores.contains(f.store_id)).collect(Collectors.toList()), c::flyerRef);
+                    items = c.map(c.seed.stores.stream().filter(s -> user != null && user.stores.contains(s.id)).collect(Collectors.toList()), c::storeRef);
                     break;
                 case "newest":
                     title = "Nieuwste folders";
@@ -62,6 +63,11 @@ class Discover {
                 case "trending_offers": case "recommended_offers":
                     title = alias.equals("trending_offers") ? "Populaire aanbiedingen" : "Aanbevolen voor jou";
                     items = c.map(c.sortOffers(c.offers(q, o -> true), alias.equals("trending_offers") ? "popular" : "spotlight"), c::offerRef);
+                    break;
+                case "almost_expired_offers":
+                    // a row no screen of the app handles: its "show all" opens the generic list (J09)
+                    title = "Laatste kans";
+                    items = c.map(c.sortOffers(c.offers(q, o -> true), "almost-expired"), c::offerRef);
                     break;
                 case "top_ten_offers": {
                     title = "Top 10";

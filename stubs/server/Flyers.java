@@ -31,7 +31,8 @@ class Flyers {
             List<Object> hotspots = new ArrayList<>();
             for (int k = 0; k < onPage.size(); k++) {
                 float x1 = 40 + (k % 2) * 280, y1 = 60 + (k / 2) * 240;
-                hotspots.add(obj("x1", x1, "y1", y1, "x2", x1 + 240, "y2", y1 + 200, "_id", onPage.get(k).id, "link", null, "open_direct_link", false));
+                hotspots.add(obj("x1", x1, "y1", y1, "x2", x1 + 240, "y2", y1 + 200, "_id", onPage.get(k).id,
+                        "link", "https://www.catalog-app.example/offers/" + onPage.get(k).id, "open_direct_link", false));
             }
             Map<String, Object> image = obj("url", c.image("page", pageId));
             pages.add(obj("id", pageId, "flyer_id", f.id, "store_id", f.store_id, "page", image, "page_webp", image, "page_lrg", image,

@@ -3,7 +3,10 @@ package nl.brabetor.app;
 import java.lang.reflect.Field;
 import java.util.HashSet;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import nl.brabetor.app.application.App;
+import nl.brabetor.app.network.RequestManager;
 import nl.brabetor.app.settings.SettingsLocation;
 import nl.brabetor.app.settings.User;
 import okhttp3.OkHttpClient;
@@ -14,7 +17,7 @@ import com.squareup.picasso.Picasso;
 /**
  * The host's part of a run under Robolectric, then the app's own App.onCreate. A phone starts every run in a fresh
  * process; here one JVM holds the app's statics from test to test, so the singletons and caches a new process
- * starts without (Picasso's, User's, SettingsLocation's, RealmRuntime's) are cleared first. Retrofit picks its Android platform (callbacks on the main
+ * starts without (Picasso's, User's, SettingsLocation's, the local broadcasts', RealmRuntime's and the remembered stories) are cleared first. Retrofit picks its Android platform (callbacks on the main
  * looper) only on Dalvik: it is shown Dalvik once, after OkHttp has settled on its JVM platform.
  */
 public class HostApp extends App {
@@ -26,10 +29,12 @@ public class HostApp extends App {
         set(Picasso.class, "singleton", null);
         set(User.class, "mInstance", null);
         set(SettingsLocation.class, "mInstance", null);
+        set(LocalBroadcastManager.class, "mInstance", null);
         for (String cache : new String[]{"shoppingItems", "favoriteIds", "favoriteKeywords"}) set(RealmRuntime.class, cache, null);
         set(RealmRuntime.class, "openedFliers", new HashSet<Integer>());
         set(RealmRuntime.class, "openedOffers", new HashSet<Integer>());
         set(RealmRuntime.class, "freshStart", true);
+        RequestManager.rememberedStories = null;
         if (!retrofitOnMainLooper) {
             new OkHttpClient.Builder().build();
             String vm = System.getProperty("java.vm.name");

@@ -299,8 +299,8 @@ public class FlyerActivity extends UIAwareActivity implements HostListenerBase {
                 setData(flyer, flyerId);
                 String nextFlyerIdsSeen = SharedPreferencesHelper.getNextFlyerIdsSeen();
                 // Seen ids are kept as one string of "id, " entries that getNextFlier sends to the
-                // server.
-                if(!nextFlyerIdsSeen.contains(String.valueOf(flyerId)))
+                // server, so a whole entry is looked for (flyer 1 is not seen when only 11 is).
+                if(!(", " + nextFlyerIdsSeen).contains(", " + flyerId + ", "))
                 //remember this flyer as seen
                 SharedPreferencesHelper.setNextFlyerIdsSeen(nextFlyerIdsSeen.concat(flyerId + ", "));
 

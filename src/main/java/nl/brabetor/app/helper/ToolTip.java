@@ -13,6 +13,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -156,14 +157,32 @@ public class ToolTip {
     }
 
     public static View show(Activity activity, ToolTip toolTip) {
-        Rect highlight = null;
-        if (toolTip.anchor != null) {
-            int[] location = new int[2];
-            toolTip.anchor.getLocationInWindow(location);
-            highlight = new Rect(location[0], location[1],
-                    location[0] + toolTip.anchor.getWidth(), location[1] + toolTip.anchor.getHeight());
+        View bubble = show(activity, anchorBounds(toolTip.anchor), toolTip);
+        if (toolTip.anchor != null && toolTip.anchor.getRootView().isLayoutRequested()) {
+            // The anchor may still move in the layout pass that is pending (a bar that just got
+            // another button), so the guide is placed again once that pass is done.
+            toolTip.anchor.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    toolTip.anchor.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    if (bubble.getParent() instanceof TooltipView) {
+                        TooltipView overlay = (TooltipView) bubble.getParent();
+                        overlay.removeView(bubble);
+                        show(activity, overlay, anchorBounds(toolTip.anchor), toolTip);
+                    }
+                }
+            });
         }
-        return show(activity, highlight, toolTip);
+        return bubble;
+    }
+
+    private static Rect anchorBounds(View anchor) {
+        if (anchor == null) {
+            return null;
+        }
+        int[] location = new int[2];
+        anchor.getLocationInWindow(location);
+        return new Rect(location[0], location[1], location[0] + anchor.getWidth(), location[1] + anchor.getHeight());
     }
 
     public static View show(Activity activity, Rect highlight, ToolTip toolTip) {
@@ -317,7 +336,14 @@ public class ToolTip {
         lp.leftMargin = left;
         lp.rightMargin = 0;
 
-        if (toolTip.gravity == Gravity.TOP) {
+        // A bubble that does not fit on the asked side of the highlight goes on the other side.
+        boolean above = toolTip.gravity == Gravity.TOP;
+        if (above && highlight.top - gap < bubble.getMeasuredHeight()) {
+            above = false;
+        } else if (!above && containerHeight - highlight.bottom - gap < bubble.getMeasuredHeight()) {
+            above = true;
+        }
+        if (above) {
             lp.gravity = Gravity.BOTTOM | Gravity.START;
             lp.bottomMargin = containerHeight - highlight.top + gap;
         } else {

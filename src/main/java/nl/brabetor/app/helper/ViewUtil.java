@@ -238,7 +238,9 @@ public class ViewUtil {
             anchor = tab.getCustomView() != null ? tab.getCustomView() : tab.view;
         }
         BadgeDrawable badge = BadgeDrawable.create(tabLayout.getContext());
-        // The badge sits over the icon's top corner, outside the icon's bounds.
+        // The badge sits over the icon's top corner, outside the icon's bounds; moved down a little
+        // so that a number stays inside the tab bar.
+        badge.setVerticalOffset(dpToPx(6));
         if (anchor.getParent() instanceof ViewGroup) {
             ((ViewGroup) anchor.getParent()).setClipChildren(false);
             ((ViewGroup) anchor.getParent()).setClipToPadding(false);

@@ -2,12 +2,12 @@ package nl.brabetor.app.helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
-import com.squareup.picasso.Picasso;
 
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -24,7 +24,6 @@ import nl.brabetor.app.constants.enums.UserEnum;
 import nl.brabetor.app.webservice.translationService.TranslationsBackup;
 import nl.brabetor.app.webservice.translationService.model.Map;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,16 +34,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelperRulesTest {
-
-    /**
-     * App.onCreate sets Picasso's singleton, which Picasso refuses to set twice in one JVM.
-     */
-    @After
-    public void clearPicassoSingleton() throws Exception {
-        Field singleton = Picasso.class.getDeclaredField("singleton");
-        singleton.setAccessible(true);
-        singleton.set(null, null);
-    }
 
     // Dates
 
@@ -115,9 +104,9 @@ public class HelperRulesTest {
             SerializedName sn = field.getAnnotation(SerializedName.class);
             if (sn == null) continue;
             field.setAccessible(true);
-            String fromAsset = asset.get(sn.value());
-            String expected = fromAsset == null || fromAsset.isEmpty() ? sn.value() : fromAsset;
-            assertEquals(sn.value(), expected, field.get(filled));
+            // assets/translations.json has a text for every key, so no field is left as its key.
+            assertNotEquals(sn.value(), field.get(filled));
+            assertEquals(sn.value(), asset.get(sn.value()), field.get(filled));
         }
 
         // A copy without a text for a key shows the key; texts it has stay.
