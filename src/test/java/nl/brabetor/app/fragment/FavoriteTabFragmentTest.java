@@ -167,7 +167,9 @@ public class FavoriteTabFragmentTest {
         assertTrue(RealmDataService.isStoreFavorite(2));
         assertEquals(Collections.singletonList(2), serverFavouriteStores());
 
-        heartOf(list.findViewById(R.id.rv_popular_stores), "Bakkerij Jansen").performClick();
+        View popular = list.findViewById(R.id.rv_popular_stores);
+        Run.until("the store among the popular stores", () -> withText(popular, "Bakkerij Jansen") != null);
+        heartOf(popular, "Bakkerij Jansen").performClick();
         shown(EmptyFavoritesFragment.class, "Bakkerij Jansen");
         assertFalse(RealmDataService.isStoreFavorite(2));
         assertEquals(Collections.emptyList(), serverFavouriteStores());
