@@ -1,5 +1,6 @@
 package nl.brabetor.app.fragment;
 
+import static nl.brabetor.app.Run.withText;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,15 +75,6 @@ public class ShoppingListFragmentTest {
 
     private void untilRows(String what, List<String> expected) {
         Run.until(what, () -> rows().equals(expected));
-    }
-
-    private static View withText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = withText(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private View rowOf(String title) {
