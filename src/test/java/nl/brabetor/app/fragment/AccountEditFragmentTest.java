@@ -1,5 +1,6 @@
 package nl.brabetor.app.fragment;
 
+import static nl.brabetor.app.Run.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -70,19 +71,10 @@ public class AccountEditFragmentTest {
         Run.until("a signed-in user", signedIn::get);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.fragment_container)).setCurrentItem(4);
-        Run.until("the More list", () -> row(shown(MoreFragment.class), App.translations().PROFILE) != null);
-        row(shown(MoreFragment.class), App.translations().PROFILE).performClick();
-        Run.until("the profile", () -> row(shown(AccountEditFragment.class), Translation.get(UserEnum.VOORNAME)) != null);
-        return shown(AccountEditFragment.class);
-    }
-
-    private <T extends Fragment> T shown(Class<T> type) {
-        for (Fragment host : main.getSupportFragmentManager().getFragments()) {
-            for (Fragment f : host.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.isVisible()) return type.cast(f);
-            }
-        }
-        return null;
+        Run.until("the More list", () -> row(shown(main, MoreFragment.class), App.translations().PROFILE) != null);
+        row(shown(main, MoreFragment.class), App.translations().PROFILE).performClick();
+        Run.until("the profile", () -> row(shown(main, AccountEditFragment.class), Translation.get(UserEnum.VOORNAME)) != null);
+        return shown(main, AccountEditFragment.class);
     }
 
     /** The list row titled title, or null. */
@@ -123,7 +115,7 @@ public class AccountEditFragmentTest {
         View warning = main.findViewById(R.id.save_warning_parent);
         assertNotNull(warning);
         warning.findViewById(R.id.right_btn).performClick();
-        Run.until("the profile to close", () -> shown(AccountEditFragment.class) == null);
+        Run.until("the profile to close", () -> shown(main, AccountEditFragment.class) == null);
         assertEquals("Anneke", savedProfile().getFirstName());
     }
 
@@ -163,7 +155,7 @@ public class AccountEditFragmentTest {
         AccountEditFragment profile = openProfile();
         String token = User.getInstance().getToken();
         row(profile, Translation.get(UserEnum.UITLOGGEN)).performClick();
-        Run.until("the profile to close", () -> shown(AccountEditFragment.class) == null);
+        Run.until("the profile to close", () -> shown(main, AccountEditFragment.class) == null);
         assertTrue(User.getInstance().isGuestUser());
         assertNotEquals(token, User.getInstance().getToken());
         assertNull(GoogleSignIn.getLastSignedInAccount(main));

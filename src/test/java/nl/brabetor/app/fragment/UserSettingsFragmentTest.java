@@ -1,5 +1,6 @@
 package nl.brabetor.app.fragment;
 
+import static nl.brabetor.app.Run.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -74,19 +75,10 @@ public class UserSettingsFragmentTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.fragment_container)).setCurrentItem(4);
         String settings = App.translations().SETTINGS_AND_NOTIFICATIONS;
-        Run.until("the More list", () -> row(shown(MoreFragment.class), settings) != null);
-        row(shown(MoreFragment.class), settings).performClick();
-        Run.until("the settings", () -> row(shown(UserSettingsFragment.class), App.translations().PUSH_NOTIFICATIONS) != null);
-        return shown(UserSettingsFragment.class);
-    }
-
-    private <T extends Fragment> T shown(Class<T> type) {
-        for (Fragment host : main.getSupportFragmentManager().getFragments()) {
-            for (Fragment f : host.getChildFragmentManager().getFragments()) {
-                if (type.isInstance(f) && f.isVisible()) return type.cast(f);
-            }
-        }
-        return null;
+        Run.until("the More list", () -> row(shown(main, MoreFragment.class), settings) != null);
+        row(shown(main, MoreFragment.class), settings).performClick();
+        Run.until("the settings", () -> row(shown(main, UserSettingsFragment.class), App.translations().PUSH_NOTIFICATIONS) != null);
+        return shown(main, UserSettingsFragment.class);
     }
 
     /** The list row titled title, or null. */
@@ -144,10 +136,10 @@ public class UserSettingsFragmentTest {
         String token = User.getInstance().getToken();
         row(settings, App.translations().DELETE_ACCOUNT_TITLE).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
-        Run.until("the settings to close", () -> shown(UserSettingsFragment.class) == null);
+        Run.until("the settings to close", () -> shown(main, UserSettingsFragment.class) == null);
         assertTrue(User.getInstance().isGuestUser());
         assertNotEquals(token, User.getInstance().getToken());
-        Run.until("the login card on More", () -> shown(MoreFragment.class).requireView().findViewById(R.id.login_btn) != null);
+        Run.until("the login card on More", () -> shown(main, MoreFragment.class).requireView().findViewById(R.id.login_btn) != null);
     }
 
     @Test
@@ -165,9 +157,9 @@ public class UserSettingsFragmentTest {
         utrecht.range = 25;
         shadowOf(main).receiveResult(search.intent, Activity.RESULT_OK,
                 new Intent().putExtra(ModelLocationSettings.TagModelLocationSettings, utrecht));
-        Run.until("the settings to close", () -> shown(UserSettingsFragment.class) == null);
+        Run.until("the settings to close", () -> shown(main, UserSettingsFragment.class) == null);
         assertEquals("Utrecht", SettingsLocation.cityName());
         Run.until("the city on More", () -> "Utrecht".equals(
-                ((TextView) shown(MoreFragment.class).requireView().findViewById(R.id.location_name)).getText().toString()));
+                ((TextView) shown(main, MoreFragment.class).requireView().findViewById(R.id.location_name)).getText().toString()));
     }
 }
