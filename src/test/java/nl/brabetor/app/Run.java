@@ -11,18 +11,29 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import nl.brabetor.app.dataModel.LocationPointModel;
 import nl.brabetor.app.dataModel.ModelLocationSettings;
 import nl.brabetor.app.dataModel.ModelUserInfo;
 import nl.brabetor.app.legacy.LocationPresenter;
 import nl.brabetor.app.network.SimpleNetCallback;
+import nl.brabetor.app.network.manager.NetworkManager;
 import nl.brabetor.app.network.manager.request.AuthRequestManager;
 import nl.brabetor.app.settings.SettingsLocation;
 import nl.brabetor.app.settings.User;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.rules.ExternalResource;
 
 /** Steps the job tests share: running the app while the backend stand-in answers, and the state a first run leaves. */
 public final class Run {
@@ -67,6 +78,51 @@ public final class Run {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** Puts this client in place of NetworkManager's shared one; the service is built on it at the next request. */
+    public static void setClient(OkHttpClient client) throws Exception {
+        for (String name : new String[]{"httpClient", "networkService"}) {
+            Field f = NetworkManager.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, name.equals("httpClient") ? client : null);
+        }
+    }
+
+    /** For the length of a test, keeps each request the app sends, as its own header interceptor leaves it. */
+    public static class Requests extends ExternalResource {
+        public final List<Request> sent = Collections.synchronizedList(new ArrayList<>());
+        private OkHttpClient appClient;
+
+        @Override
+        protected void before() throws Exception {
+            appClient = NetworkManager.getSingleClient();
+            setClient(appClient.newBuilder().addInterceptor(chain -> {
+                sent.add(chain.request());
+                return chain.proceed(chain.request());
+            }).build());
+        }
+
+        @Override
+        protected void after() {
+            try {
+                setClient(appClient);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        /** The first request from the index on that is wanted, once the app has sent it. */
+        public Request await(int from, Predicate<Request> wanted) {
+            Request[] found = new Request[1];
+            until("a request", () -> {
+                synchronized (sent) {
+                    sent.stream().skip(from).filter(wanted).findFirst().ifPresent(r -> found[0] = r);
+                }
+                return found[0] != null;
+            });
+            return found[0];
+        }
     }
 
     /** A first run done: the stand-in's anonymous token kept and Amsterdam chosen, as onboarding leaves them. */

@@ -9,11 +9,7 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import nl.brabetor.app.R;
@@ -22,14 +18,10 @@ import nl.brabetor.app.application.App;
 import nl.brabetor.app.constants.Tag;
 import nl.brabetor.app.flyer.FlyerActivity;
 import nl.brabetor.app.fragment.StoreViewFragment;
-import nl.brabetor.app.network.manager.NetworkManager;
 import nl.brabetor.app.service.notification.NotificationService;
 import nl.brabetor.app.viewpager.NestedFragmentPagerAdapter;
 
-import okhttp3.OkHttpClient;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,29 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ParentActivityTest {
 
-    /** What the app sent, as "METHOD url". */
-    private final List<String> sent = Collections.synchronizedList(new ArrayList<>());
-    private OkHttpClient appClient;
-
-    @Before
-    public void recordRequests() throws Exception {
-        appClient = NetworkManager.getSingleClient();
-        setClient(appClient.newBuilder().addInterceptor(chain -> {
-            sent.add(chain.request().method() + " " + chain.request().url());
-            return chain.proceed(chain.request());
-        }).build());
-    }
-
-    @After
-    public void restoreClient() throws Exception {
-        setClient(appClient);
-    }
-
-    private static void setClient(OkHttpClient client) throws Exception {
-        Field f = NetworkManager.class.getDeclaredField("httpClient");
-        f.setAccessible(true);
-        f.set(null, client);
-    }
+    /** What the app sent, seen after its own header interceptor. */
+    @Rule
+    public final Run.Requests requests = new Run.Requests();
 
     /** The tap on a push of this type with these payload entries, as the notification service builds it. */
     private static Intent push(String type, String... entries) {
@@ -85,8 +57,10 @@ public class ParentActivityTest {
     public void aStorePushIsCountedAndOpensThatStore() {
         Run.guest();
         Intent page = route(push("STORE", "id", "2"));
-        Run.until("the click report", () -> sent.contains("PUT https://api.leaflets.example/api/push-notifications/click/store/9"));
-        Run.until("the translations, new after an update", () -> sent.stream().anyMatch(r -> r.startsWith("GET https://api.flyers-app.example/api/content/translations?")));
+        Run.until("the click report", () -> requests.sent.stream().anyMatch(r -> r.method().equals("PUT")
+                && r.url().toString().equals("https://api.leaflets.example/api/push-notifications/click/store/9")));
+        Run.until("the translations, new after an update", () -> requests.sent.stream().anyMatch(r -> r.method().equals("GET")
+                && r.url().toString().startsWith("https://api.flyers-app.example/api/content/translations?")));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, page).setup().get();
         ViewPager pager = main.findViewById(R.id.fragment_container);

@@ -13,7 +13,6 @@ import android.content.Intent;
 
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -49,7 +48,7 @@ public class NotificationServiceTest {
     @Before
     public void recordRequests() throws Exception {
         appClient = NetworkManager.getSingleClient();
-        setClient(appClient.newBuilder().addInterceptor(chain -> {
+        Run.setClient(appClient.newBuilder().addInterceptor(chain -> {
             Buffer body = new Buffer();
             if (chain.request().body() != null) chain.request().body().writeTo(body);
             sent.add(chain.request().method() + " " + chain.request().url() + " " + body.readUtf8());
@@ -59,7 +58,7 @@ public class NotificationServiceTest {
 
     @After
     public void restoreClient() throws Exception {
-        setClient(appClient);
+        Run.setClient(appClient);
     }
 
     @Test
@@ -152,13 +151,5 @@ public class NotificationServiceTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    private static void setClient(OkHttpClient client) throws Exception {
-        for (String name : new String[]{"httpClient", "networkService"}) {
-            Field f = NetworkManager.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, name.equals("httpClient") ? client : null);
-        }
     }
 }
