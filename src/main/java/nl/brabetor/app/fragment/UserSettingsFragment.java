@@ -78,6 +78,7 @@ public class UserSettingsFragment extends BaseTabFragment {
         // SectionItemsDecoration sets apart.
         adapter = new UserSettingsAdapter();
         adapter.add(UserSetting.MY_LOCATION);
+        adapter.add(UserSetting.DISTANCE);
         adapter.add(UserSetting.LOCATION_AUTO_DETECT);
 
         adapter.addHeader(App.translations().NOTIFICATIONS_AND_MESSAGES);

@@ -1,15 +1,19 @@
 package nl.brabetor.app.activity;
 
+import static nl.brabetor.app.Run.shown;
+import static nl.brabetor.app.Run.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -22,9 +26,12 @@ import nl.brabetor.app.R;
 import nl.brabetor.app.Run;
 import nl.brabetor.app.application.App;
 import nl.brabetor.app.dataModel.ModelLocationSettings;
-import nl.brabetor.app.legacy.LocationPresenter;
+import nl.brabetor.app.fragment.MoreFragment;
+import nl.brabetor.app.fragment.UserSettingsFragment;
+import nl.brabetor.app.fragment.UserSettingsFragmentTest;
 import nl.brabetor.app.settings.SettingsLocation;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,8 +39,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
-/** J46: on the map the seekbar sets the radius, a tap moves the centre, whose city is shown, and Select returns the settings. */
+/**
+ * J46, from Settings' distance row: on the map the seekbar sets the radius and a tap moves the centre, whose city is
+ * shown; Select hands them back to Settings, which saves them for the next feed request.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LocationDistanceActivityTest {
 
@@ -49,18 +61,50 @@ public class LocationDistanceActivityTest {
         }
     }
 
+    /** What the app sent, seen after its own header interceptor. */
+    @Rule
+    public final Run.Requests requests = new Run.Requests();
+    private ShadowActivity.IntentForResult mapRequest;
+
+    /** Settings' distance row. */
+    private static View distanceRow(MainActivity main) {
+        return UserSettingsFragmentTest.row(shown(main, UserSettingsFragment.class), App.translations().getLOCATIONRANGE());
+    }
+
+    /** Taps the distance row as a user does: the map covers the main screen until it hands back its result. */
+    private LocationDistanceActivity openMap(ActivityController<MainActivity> home) {
+        distanceRow(home.get()).performClick();
+        mapRequest = shadowOf(home.get()).getNextStartedActivityForResult();
+        assertEquals(LocationDistanceActivity.class, shadowOf(mapRequest.intent).getIntentClass());
+        home.pause().stop();
+        return Robolectric.buildActivity(LocationDistanceActivity.class, mapRequest.intent).setup().get();
+    }
+
+    private void backTo(ActivityController<MainActivity> home, LocationDistanceActivity distance) {
+        shadowOf(home.get()).receiveResult(mapRequest.intent, shadowOf(distance).getResultCode(), shadowOf(distance).getResultIntent());
+        home.restart().resume();
+    }
+
     @Test
-    @Config(shadows = Utrecht.class)
-    public void theSeekbarSetsTheRadiusATapMovesTheCentreAndSelectReturnsTheSettings() {
+    @Config(shadows = Utrecht.class, qualifiers = "w360dp-h1600dp")
+    public void settingsDistanceRowOpensTheMapWhoseRadiusIsSavedAndSentWithTheFeed() {
         Run.guest();
-        // As Settings → Distance starts it: with the stored location (Amsterdam, 25 km).
-        Intent settings = new Intent(App.context(), LocationDistanceActivity.class)
-                .putExtra(ModelLocationSettings.TagModelLocationSettings, new LocationPresenter(null).getLocationSettings());
-        LocationDistanceActivity distance = Robolectric.buildActivity(LocationDistanceActivity.class, settings).setup().get();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = home.get();
+        ((ViewPager) main.findViewById(R.id.fragment_container)).setCurrentItem(4);
+        String settings = App.translations().SETTINGS_AND_NOTIFICATIONS;
+        Run.until("the More list", () -> UserSettingsFragmentTest.row(shown(main, MoreFragment.class), settings) != null);
+        UserSettingsFragmentTest.row(shown(main, MoreFragment.class), settings).performClick();
+        Run.until("the distance row", () -> distanceRow(main) != null);
+        assertNotNull(withText(distanceRow(main), "25 km"));
+
+        // The map opens on the stored location (Amsterdam, 25 km).
+        LocationDistanceActivity distance = openMap(home);
         Run.until("the radius circle", () -> distance.circle != null);
         assertEquals(25000, distance.circle.getRadius(), 0);
         assertEquals(52.37, distance.circle.getCenter().latitude, 1e-9);
         assertEquals(4.89, distance.circle.getCenter().longitude, 1e-9);
+        assertEquals(25, distance.seekBar.getProgress());
 
         distance.seekBar.setProgress(9);
         assertEquals("10 km", ((TextView) distance.findViewById(R.id.textViewDistance)).getText().toString());
@@ -75,9 +119,26 @@ public class LocationDistanceActivityTest {
         distance.findViewById(R.id.right_btn).performClick();
         ModelLocationSettings chosen = (ModelLocationSettings) shadowOf(distance).getResultIntent()
                 .getSerializableExtra(ModelLocationSettings.TagModelLocationSettings);
-        assertEquals(10, (int) chosen.range);
-        assertEquals("Utrecht", chosen.cityName);
         assertEquals(SettingsLocation.SELECTION_TYPE_FROM_MAP, chosen.selectType);
         assertEquals(centre.longitude, chosen.latLon.lon, 1e-9);
+        backTo(home, distance);
+
+        // Settings stays open, shows and keeps the new radius; the feed asks for it.
+        Run.until("the new radius in Settings", () -> withText(distanceRow(main), "10 km") != null);
+        assertEquals(10, SettingsLocation.getInstance(main).getRange());
+        assertEquals("Utrecht", SettingsLocation.cityName());
+
+        // Leaving the map without Select keeps the radius.
+        LocationDistanceActivity left = openMap(home);
+        Run.until("the radius circle", () -> left.circle != null);
+        left.seekBar.setProgress(39);
+        left.findViewById(R.id.nav_back).performClick();
+        backTo(home, left);
+        assertEquals(10, SettingsLocation.getInstance(main).getRange());
+        assertNotNull(withText(distanceRow(main), "10 km"));
+
+        int before = requests.sent.size();
+        ((ViewPager) main.findViewById(R.id.fragment_container)).setCurrentItem(1);
+        assertEquals("10", requests.await(before, r -> r.url().encodedPath().endsWith("/flyers")).url().queryParameter("filter.geo_dist"));
     }
 }

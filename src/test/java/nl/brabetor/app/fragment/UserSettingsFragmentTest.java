@@ -82,7 +82,7 @@ public class UserSettingsFragmentTest {
     }
 
     /** The list row titled title, or null. */
-    private static View row(Fragment fragment, String title) {
+    public static View row(Fragment fragment, String title) {
         if (fragment == null) return null;
         RecyclerView list = fragment.requireView().findViewById(fragment instanceof MoreFragment ? R.id.more_rv : R.id.rv);
         for (int i = 0; i < list.getChildCount(); i++) {

@@ -127,7 +127,7 @@ public class UserSettingsAdapter extends CustomHeaderAdapter<UserSetting> {
             case MY_LOCATION:
                 return SettingsLocation.cityName();
             case DISTANCE:
-                return SettingsLocation.getInstance(App.context()).getRange() + " " + words.getLOCATIONKM();
+                return SettingsLocation.getInstance(App.context()).getRange() + words.getLOCATIONKM();
             default:
                 return null;
         }
