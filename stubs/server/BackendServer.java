@@ -251,7 +251,7 @@ public class BackendServer {
             case "POST auth/token/anonymous": return ok(accounts.issue(accounts.create()));
             case "POST auth/token/refresh": {
                 User u = accounts.fromRefresh(string(body, "refresh_token"));
-                return u == null ? error(400, "invalid refresh token") : ok(accounts.issue(u));
+                return u == null ? error(401, "unknown refresh token") : ok(accounts.issue(u));
             }
             case "POST auth/login": {
                 User u = accounts.byEmail(string(body, "username", "email"));

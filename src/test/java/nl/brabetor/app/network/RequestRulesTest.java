@@ -26,7 +26,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import nl.brabetor.app.BuildConfig;
+import nl.brabetor.app.Run;
 import nl.brabetor.app.dataModel.ModelUserInfo;
+import nl.brabetor.app.dataModel.neww.FeedObjectTyped;
+import nl.brabetor.app.dataModel.neww.TypeStore;
 import nl.brabetor.app.network.handler.RetrofitHandler;
 import nl.brabetor.app.network.manager.APIExtended;
 import nl.brabetor.app.network.manager.NetworkManager;
@@ -134,6 +137,27 @@ public class RequestRulesTest {
         assertEquals("Bearer " + rejected, authorizations.get(0));
         assertNotEquals(rejected, User.getInstance().getToken());
         assertEquals("Bearer " + User.getInstance().getToken(), authorizations.get(1));
+    }
+
+    @Test
+    public void aRefreshTokenTheServerNoLongerKnowsMakesAGuestAndThePendingRequestIsStillAnswered() {
+        Run.guest();
+        // Signed in once, and both tokens since forgotten by the server.
+        User.getInstance().setIsGuestUser(false);
+        String forgotten = jwt(3600);
+        User.getInstance().saveToken(forgotten);
+        User.getInstance().saveRefreshToken("forgotten");
+
+        AtomicReference<FeedObjectTyped<TypeStore>> stores = new AtomicReference<>();
+        RequestManager.getFavoriteStores(null, "", new SimpleNetCallback<FeedObjectTyped<TypeStore>>() {
+            @Override
+            public void onSuccess(FeedObjectTyped<TypeStore> result, int code) {
+                stores.set(result);
+            }
+        });
+        Run.until("the favourite stores", () -> stores.get() != null);
+        assertTrue(User.getInstance().isGuestUser());
+        assertNotEquals(forgotten, User.getInstance().getToken());
     }
 
     // ---- helpers ----
