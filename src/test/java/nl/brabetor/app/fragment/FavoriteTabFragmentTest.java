@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,6 +27,7 @@ import nl.brabetor.app.R;
 import nl.brabetor.app.Run;
 import nl.brabetor.app.activity.MainActivity;
 import nl.brabetor.app.activity.WelcomeActivity;
+import nl.brabetor.app.application.App;
 import nl.brabetor.app.dataModel.neww.FeedObjectTyped;
 import nl.brabetor.app.dataModel.neww.TypeStore;
 import nl.brabetor.app.network.RequestManager;
@@ -37,9 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J23 favourites tab and J25 favouriting a store from a card, as a guest. */
+/** J23 favourites tab and J25 favouriting a store from a card or a topic from the offer sheet, as a guest. */
 @RunWith(RobolectricTestRunner.class)
 public class FavoriteTabFragmentTest {
 
@@ -69,9 +72,13 @@ public class FavoriteTabFragmentTest {
     }
 
     private static View heartOf(View root, String store) {
-        View v = withText(root, store);
-        while (v.findViewById(R.id.feed_store_fav) == null) v = (View) v.getParent();
-        return v.findViewById(R.id.feed_store_fav);
+        return heartOf(root, store, R.id.feed_store_fav);
+    }
+
+    private static View heartOf(View root, String name, int heart) {
+        View v = withText(root, name);
+        while (v.findViewById(heart) == null) v = (View) v.getParent();
+        return v.findViewById(heart);
     }
 
     private static RecyclerView storeRow(View stores) {
@@ -144,6 +151,35 @@ public class FavoriteTabFragmentTest {
         shown(FavoriteStoresListFragment.class, "7 aanbiedingen");
         assertTrue(RealmDataService.isStoreFavorite(1));
         assertEquals(Collections.singletonList(1), serverFavouriteStores());
+    }
+
+    @Test
+    public void aGuestsTopicFromTheOfferSheetIsFollowedOnReturnFromTheWelcomeScreen() {
+        Run.guest();
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        main = home.get();
+        main.showOffersScreen(10);
+        View sheet = shown(OfferFragment.class, "# Melk");
+        heartOf(sheet, "# Melk", R.id.favorite_badge).performClick();
+        ShadowActivity.IntentForResult prompt = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(6, prompt.intent.getIntExtra("keywordId", -1));
+
+        // "continue as guest" hands the topic back, through the main screen, to the sheet that asked, which follows it then
+        home.pause().stop();
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class, prompt.intent).setup().get();
+        welcome.findViewById(R.id.btnGuestFavorite).performClick();
+        home.restart();
+        shadowOf(main).receiveResult(prompt.intent, shadowOf(welcome).getResultCode(), shadowOf(welcome).getResultIntent());
+        home.resume();
+        Run.until("the heart filled", () -> R.drawable.ic_heart_fill
+                == shadowOf(((ImageView) heartOf(sheet, "# Melk", R.id.favorite_badge)).getDrawable()).getCreatedFromResId());
+        assertTrue(RealmDataService.isKeywordFavorite(6));
+
+        find(main.getSupportFragmentManager(), OfferFragment.class).dismiss();
+        main.handleScreen("view_tab", 2, false);
+        shown(FavoriteTabFragment.class, "# Volgen").findViewById(R.id.btn_second).performClick();
+        View followed = shown(FavoriteTopicsFragment.class, App.translations().FOLLOWING_PRODUCT_KEYWORDS_AND_PRODUCTS).findViewById(R.id.rv_favorite_topics);
+        Run.until("# Melk among the followed topics", () -> withText(followed, "# Melk") != null);
     }
 
     @Test
