@@ -17,13 +17,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import nl.brabetor.app.dataModel.LocationPointModel;
 import nl.brabetor.app.dataModel.ModelLocationSettings;
 import nl.brabetor.app.dataModel.ModelUserInfo;
+import nl.brabetor.app.dataModel.ModelUserRegistrationForm;
 import nl.brabetor.app.legacy.LocationPresenter;
+import nl.brabetor.app.network.RequestManager;
 import nl.brabetor.app.network.SimpleNetCallback;
 import nl.brabetor.app.network.manager.NetworkManager;
 import nl.brabetor.app.network.manager.request.AuthRequestManager;
@@ -123,6 +126,19 @@ public final class Run {
             });
             return found[0];
         }
+    }
+
+    /** Registers this account on the backend stand-in, as a guest does; the account's session once it came. */
+    public static ModelUserInfo register(ModelUserRegistrationForm form) {
+        AtomicReference<ModelUserInfo> account = new AtomicReference<>();
+        RequestManager.register(null, new SimpleNetCallback<ModelUserInfo>() {
+            @Override
+            public void onSuccess(ModelUserInfo result, int statusCode) {
+                account.set(result);
+            }
+        }, form);
+        until("the account", () -> account.get() != null);
+        return account.get();
     }
 
     /** A first run done: the stand-in's anonymous token kept and Amsterdam chosen, as onboarding leaves them. */

@@ -10,15 +10,10 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import nl.brabetor.app.R;
 import nl.brabetor.app.Run;
 import nl.brabetor.app.application.App;
-import nl.brabetor.app.dataModel.ModelUserInfo;
 import nl.brabetor.app.dataModel.ModelUserRegistrationForm;
-import nl.brabetor.app.network.RequestManager;
-import nl.brabetor.app.network.SimpleNetCallback;
 import nl.brabetor.app.settings.User;
 
 import org.junit.Test;
@@ -39,14 +34,7 @@ public class LoginActivityTest {
         ModelUserRegistrationForm form = new ModelUserRegistrationForm();
         form.setEmail("login" + System.nanoTime() + "@example.nl");
         form.setPassword(PASSWORD);
-        AtomicBoolean done = new AtomicBoolean();
-        RequestManager.register(null, new SimpleNetCallback<ModelUserInfo>() {
-            @Override
-            public void onSuccess(ModelUserInfo result, int statusCode) {
-                done.set(true);
-            }
-        }, form);
-        Run.until("the account", done::get);
+        Run.register(form);
         return form.getEmail();
     }
 

@@ -8,15 +8,10 @@ import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.concurrent.atomic.AtomicBoolean;
-
 import nl.brabetor.app.R;
 import nl.brabetor.app.Run;
 import nl.brabetor.app.application.App;
-import nl.brabetor.app.dataModel.ModelUserInfo;
 import nl.brabetor.app.dataModel.ModelUserRegistrationForm;
-import nl.brabetor.app.network.RequestManager;
-import nl.brabetor.app.network.SimpleNetCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +36,7 @@ public class ResetPasswordActivityTest {
         ModelUserRegistrationForm form = new ModelUserRegistrationForm();
         form.setEmail("vergeten" + System.nanoTime() + "@example.nl");
         form.setPassword("folders123");
-        AtomicBoolean registered = new AtomicBoolean();
-        RequestManager.register(null, new SimpleNetCallback<ModelUserInfo>() {
-            @Override
-            public void onSuccess(ModelUserInfo result, int statusCode) {
-                registered.set(true);
-            }
-        }, form);
-        Run.until("the account", registered::get);
+        Run.register(form);
 
         ResetPasswordActivity reset = send(form.getEmail());
         Run.until("the confirmation", reset::isFinishing);

@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -30,11 +29,9 @@ import nl.brabetor.app.Run;
 import nl.brabetor.app.activity.MainActivity;
 import nl.brabetor.app.application.App;
 import nl.brabetor.app.constants.enums.UserEnum;
-import nl.brabetor.app.dataModel.ModelUserInfo;
 import nl.brabetor.app.dataModel.ModelUserRegistrationForm;
 import nl.brabetor.app.dataModel.modelProfile.ModelGetProfile;
 import nl.brabetor.app.helper.Translation;
-import nl.brabetor.app.network.RequestManager;
 import nl.brabetor.app.network.SimpleNetCallback;
 import nl.brabetor.app.network.manager.APIExtended;
 import nl.brabetor.app.settings.User;
@@ -60,15 +57,7 @@ public class AccountEditFragmentTest {
         form.setEmail("profiel" + System.nanoTime() + "@example.nl");
         form.setPassword("folders123");
         form.setFirst_name("Anna");
-        AtomicBoolean signedIn = new AtomicBoolean();
-        RequestManager.register(null, new SimpleNetCallback<ModelUserInfo>() {
-            @Override
-            public void onSuccess(ModelUserInfo result, int statusCode) {
-                User.getInstance().updateUserInfo(result);
-                signedIn.set(true);
-            }
-        }, form);
-        Run.until("a signed-in user", signedIn::get);
+        User.getInstance().updateUserInfo(Run.register(form));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.fragment_container)).setCurrentItem(4);
         Run.until("the More list", () -> row(shown(main, MoreFragment.class), App.translations().PROFILE) != null);

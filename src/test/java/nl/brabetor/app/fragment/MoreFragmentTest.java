@@ -22,7 +22,6 @@ import nl.brabetor.app.Run;
 import nl.brabetor.app.activity.MainActivity;
 import nl.brabetor.app.activity.WelcomeActivity;
 import nl.brabetor.app.constants.Tag;
-import nl.brabetor.app.dataModel.ModelUserInfo;
 import nl.brabetor.app.dataModel.ModelUserRegistrationForm;
 import nl.brabetor.app.dataModel.modelProfile.ModelGetProfile;
 import nl.brabetor.app.network.RequestManager;
@@ -76,21 +75,16 @@ public class MoreFragmentTest {
         form.setEmail("meer" + System.nanoTime() + "@example.nl");
         form.setPassword("folders123");
         form.setFirst_name("Anna");
-        AtomicBoolean done = new AtomicBoolean();
-        RequestManager.register(null, new SimpleNetCallback<ModelUserInfo>() {
+        User.getInstance().updateUserInfo(Run.register(form));
+        if (profile == null) return;
+        AtomicBoolean saved = new AtomicBoolean();
+        RequestManager.updateProfile(profile, null, new SimpleNetCallback<ModelGetProfile>() {
             @Override
-            public void onSuccess(ModelUserInfo result, int statusCode) {
-                User.getInstance().updateUserInfo(result);
-                if (profile == null) done.set(true);
-                else RequestManager.updateProfile(profile, null, new SimpleNetCallback<ModelGetProfile>() {
-                    @Override
-                    public void onSuccess(ModelGetProfile saved, int code) {
-                        done.set(true);
-                    }
-                });
+            public void onSuccess(ModelGetProfile result, int code) {
+                saved.set(true);
             }
-        }, form);
-        Run.until("a signed-in user", done::get);
+        });
+        Run.until("the profile saved", saved::get);
     }
 
     private List<String> expected(List<String> account) {

@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import nl.brabetor.app.R;
@@ -32,7 +31,6 @@ import nl.brabetor.app.application.App;
 import nl.brabetor.app.constants.SharedPreferenceKeys;
 import nl.brabetor.app.dataModel.LocationPointModel;
 import nl.brabetor.app.dataModel.ModelLocationSettings;
-import nl.brabetor.app.dataModel.ModelUserInfo;
 import nl.brabetor.app.dataModel.ModelUserRegistrationForm;
 import nl.brabetor.app.dataModel.NotificationSetting;
 import nl.brabetor.app.helper.SharedPreferencesHelper;
@@ -63,15 +61,7 @@ public class UserSettingsFragmentTest {
         ModelUserRegistrationForm form = new ModelUserRegistrationForm();
         form.setEmail("instellingen" + System.nanoTime() + "@example.nl");
         form.setPassword("folders123");
-        AtomicBoolean signedIn = new AtomicBoolean();
-        RequestManager.register(null, new SimpleNetCallback<ModelUserInfo>() {
-            @Override
-            public void onSuccess(ModelUserInfo result, int statusCode) {
-                User.getInstance().updateUserInfo(result);
-                signedIn.set(true);
-            }
-        }, form);
-        Run.until("a signed-in user", signedIn::get);
+        User.getInstance().updateUserInfo(Run.register(form));
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) main.findViewById(R.id.fragment_container)).setCurrentItem(4);
         String settings = App.translations().SETTINGS_AND_NOTIFICATIONS;
