@@ -82,6 +82,9 @@ public class FeedItemsLoader<T extends FeedObject> {
                 }
                 @Override
                 public void onFailure(Object object, String message, int response_code) {
+                    if (!registry.containsValue(params)) {
+                        return;
+                    }
                     if (!requests.remove(for_class)) {
                         return;
                     }
