@@ -27,6 +27,7 @@ public class GeneralLoadPresenter<T extends FeedObject> {
     public void reset() {
         requests.clear();
         resetOffsets();
+        totalCount = Integer.MAX_VALUE;
     }
     private void resetOffsets() {
         offset = 0;
