@@ -15,24 +15,24 @@ import nl.brabetor.app.service.realmEngine.RealmDataService;
  */
 public class RealmRuntime {
     private static Map<Integer, Integer> shoppingItems;
+    private static Map<Integer, Integer> shoppingItemsWithoutMarked;
     private static HashSet <Integer> favoriteIds;
     private static List<Integer> favoriteKeywords;
     private static HashSet<Integer> openedFliers = new HashSet<>();
     private static HashSet<Integer> openedOffers = new HashSet<>();
     private static boolean freshStart = true;
     public static Map<Integer, Integer> getShoppingItems() {
-        // Whichever of the two getters runs first sets the cache, so getShoppingItemsWithoutMarked
-        // may return the marked variant and the other way round.
+        // Each of the two getters keeps its own cache, so neither returns the other's variant.
         if (shoppingItems == null) {
             shoppingItems = BrabetorAsyncRealm.getShoppingItems(true);
         }
         return shoppingItems;
     }
     public static Map<Integer, Integer> getShoppingItemsWithoutMarked() {
-        if (shoppingItems == null) {
-            shoppingItems = BrabetorAsyncRealm.getShoppingItems(false);
+        if (shoppingItemsWithoutMarked == null) {
+            shoppingItemsWithoutMarked = BrabetorAsyncRealm.getShoppingItems(false);
         }
-        return shoppingItems;
+        return shoppingItemsWithoutMarked;
     }
     private static void ensureOpenedItems() {
         // Reads storage once per process; after that the sets are changed only in memory by the
@@ -98,10 +98,11 @@ public class RealmRuntime {
         getFavKeywords();
     }
     /**
-     * Reloads with marked items included, whatever variant was cached before.
+     * Clears both variants and reloads the one with marked items included.
      */
     public static void discardShoppingItems() {
         shoppingItems = null;
+        shoppingItemsWithoutMarked = null;
         getShoppingItems();
     }
 }
