@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 import nl.brabetor.app.R;
 import nl.brabetor.app.application.App;
@@ -129,6 +130,10 @@ public class LaunchActivity extends NetworkAwareActivity {
         // returns.
         if (finalJob != null) {
             finalJob.run();
+        } else if (!promotionHasImpression) {
+            // The loading timer removed in onPause is started again.
+            stopAdOrPromoTimer();
+            startAdOrPromoTimer();
         }
     }
 
@@ -339,6 +344,7 @@ public class LaunchActivity extends NetworkAwareActivity {
         public void onAdClicked() {
             // remove promotion runnable
             handler.removeCallbacksAndMessages(null);
+            promotionHasImpression = true;
         }
 
         @Override
@@ -499,7 +505,8 @@ public class LaunchActivity extends NetworkAwareActivity {
                 } else if (difference > 3_600_000) { // 3_600_000 == 1 Hour
 
                     // To get difference in hours
-                    DateFormat format = new SimpleDateFormat("hh");
+                    DateFormat format = new SimpleDateFormat("HH");
+                    format.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Integer count = Integer.valueOf(format.format(difference));
 
                     // Single hour Or Several Hours

@@ -55,4 +55,10 @@ public class LaunchActivityTest {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertEquals(MainActivity.class, routeOf(launch));
     }
+
+    @Test
+    public void aFirstRunLeftAndReopenedOnTheSplashStillGoesOn() {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().pause().resume().get();
+        assertEquals(OnBoardingActivityDialog.class, routeOf(launch));
+    }
 }
