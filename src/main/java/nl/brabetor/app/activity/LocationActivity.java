@@ -464,7 +464,13 @@ public class LocationActivity extends NetworkAwareActivity implements CityAdapte
             lon = Api.appProps.getDefaultLongitude();
             mLocationSettings.latLon = new LocationPointModel(lat, lon);
             adapterPopular.update(mLocationSettings);
-            AlertDialogHelper.createAndShowAlertDialog(this, translate.getMap().AUTO_DETECT_FAILED_TITLE, translate.getMap().getAutomaticLocationNotDetected(), null, translate.getMap().getREADY(), null, null, true);
+            // After a tap on detect, the notice's Ready closes the screen, so the notice stays in view.
+            boolean closeOnReady = clickedAutoDetectButton;
+            clickedAutoDetectButton = false;
+            if (closeOnReady) {
+                ClickStreamHelper.registerButtonClickEventGroup(ClickStreamName.USE_MY_CURRENT_LOCATION, ClickStreamPage.CITIES, ClickStreamButtonLocation.CITIES_AUTO_DETECT, ClickStreamEventGroup.LOCATION_POPUP);
+            }
+            AlertDialogHelper.createAndShowAlertDialog(this, translate.getMap().AUTO_DETECT_FAILED_TITLE, translate.getMap().getAutomaticLocationNotDetected(), null, translate.getMap().getREADY(), null, closeOnReady ? v -> handleActivityClose() : null, true);
         }
         // Saved in addition to latLon, so the preference coordinates always match the settings
         // being saved, detected or default.

@@ -1,6 +1,7 @@
 package nl.brabetor.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,11 +94,14 @@ public class LocationActivityTest {
         assertEquals(SettingsLocation.SELECTION_TYPE_AUTOMATIC, saved.getLocationSelectionType());
         assertEquals("&filter.geo_lat=52.09&filter.geo_lon=5.12&filter.geo_dist=25", saved.getLocationFilter());
 
-        detect("Antwerpen", "BE");
+        Activity abroad = detect("Antwerpen", "BE");
         assertEquals(Api.appProps.getCity(), saved.getCityName());
         assertEquals(SettingsLocation.SELECTION_TYPE_DEFAULT, saved.getLocationSelectionType());
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals(App.translations().AUTO_DETECT_FAILED_TITLE, ((TextView) notice.findViewById(R.id.tv_title)).getText().toString());
+        assertFalse(abroad.isFinishing());
+        notice.findViewById(R.id.positive_button).performClick();
+        assertTrue(abroad.isFinishing());
     }
 
     /** Taps "detect" with location allowed, GPS on and the device at 52.09, 5.12, which geocodes to the place. */
@@ -115,7 +119,7 @@ public class LocationActivityTest {
         shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(gps).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         activity.findViewById(R.id.auto_location_button).performClick();
-        Run.until("the detected place", activity::isFinishing);
+        Run.until("the detected place", () -> activity.isFinishing() || ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return activity;
     }
 
