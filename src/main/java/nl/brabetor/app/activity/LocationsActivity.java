@@ -54,6 +54,7 @@ public class LocationsActivity extends NetworkAwareActivity implements AlphabetA
     AlphabetAdapter alphabetAdapter;
     int sortStrategy;
     private boolean isLoading, destroyed;
+    private int requestGeneration;
     private int storeId, storeCount;
     private String storeName;
 
@@ -133,9 +134,11 @@ public class LocationsActivity extends NetworkAwareActivity implements AlphabetA
 
     private void getStoreLocations(int sortStrategy, String alphabet) {
         isLoading = true;
+        final int generation = requestGeneration;
         BaseCallback<ModelLocationList> baseCallback = new BaseCallback<ModelLocationList>() {
             @Override
             public void onSuccess(ModelLocationList model, int statusCode) {
+                if (generation != requestGeneration) return;
                 isLoading = false;
                 final List<ModelLocation> items = model.getItems();
                 // An empty page ends paging. isLoading is already false, so reaching the end again
@@ -170,12 +173,16 @@ public class LocationsActivity extends NetworkAwareActivity implements AlphabetA
 
             @Override
             public void onFailure(Object response, String message, int code) {
+                if (generation != requestGeneration) return;
                 isLoading = false;
+                progressLayout.setVisibility(View.GONE);
             }
 
             @Override
             public void onInvalidResponse() {
+                if (generation != requestGeneration) return;
                 isLoading = false;
+                progressLayout.setVisibility(View.GONE);
             }
         };
 
@@ -231,6 +238,7 @@ public class LocationsActivity extends NetworkAwareActivity implements AlphabetA
             adapter.clearList();
         }
         sortStrategy = STRATEGY_ALPHABETICAL;
+        requestGeneration++;
         progressLayout.setVisibility(View.VISIBLE);
         getStoreLocations(sortStrategy, alphabet);
     }
