@@ -133,8 +133,9 @@ public class LoginActivity extends NetworkAwareActivity {
                 // Gaining focus opens the dropdown straight away.
                 editTextEmail.setThreshold(1);
                 editTextEmail.setOnItemClickListener((parent, view, pos, id) -> {
-                    editTextEmail.setText(items[pos], false);
-                    editTextPassword.setText(findPassword(list, items[pos]));
+                    String email = (String) adapter.getItem(pos);
+                    editTextEmail.setText(email, false);
+                    editTextPassword.setText(findPassword(list, email));
                     ViewUtil.hideKeyBoard(this);
                 });
 

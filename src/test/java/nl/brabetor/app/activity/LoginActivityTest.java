@@ -7,13 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import nl.brabetor.app.R;
 import nl.brabetor.app.Run;
 import nl.brabetor.app.application.App;
 import nl.brabetor.app.dataModel.ModelUserRegistrationForm;
+import nl.brabetor.app.encryption.AppUser;
+import nl.brabetor.app.encryption.UserCredentials;
 import nl.brabetor.app.settings.User;
 
 import org.junit.Test;
@@ -54,6 +59,26 @@ public class LoginActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(shadowOf(login).getResultIntent().getBooleanExtra("logged_in", false));
         assertFalse(User.getInstance().isGuestUser());
+    }
+
+    @Test
+    public void aSavedLogInPickedFromTheNarrowedListFillsInItsOwnPassword() {
+        Run.guest();
+        UserCredentials device = new UserCredentials(Robolectric.buildActivity(LoginActivity.class).setup().get(), false);
+        AtomicInteger saved = new AtomicInteger();
+        device.encryptAndSaveUser(new AppUser("anna@example.nl", "anna1234"), saved::incrementAndGet);
+        Run.until("the first log-in saved", () -> saved.get() == 1);
+        device.encryptAndSaveUser(new AppUser("bert@example.nl", "bert1234"), saved::incrementAndGet);
+        Run.until("the second log-in saved", () -> saved.get() == 2);
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AutoCompleteTextView email = login.findViewById(R.id.editTextEmail);
+        Run.until("the saved log-ins offered", () -> email.getAdapter() != null);
+        email.setText("b");
+        Run.until("the list narrowed", () -> email.getAdapter().getCount() == 1);
+        email.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        assertEquals("bert@example.nl", email.getText().toString());
+        assertEquals("bert1234", ((EditText) login.findViewById(R.id.editTextPassword)).getText().toString());
     }
 
     @Test
