@@ -86,9 +86,8 @@ public class RegPage2Activity extends NetworkAwareActivity {
         // Validated again on click, since the button state reflects only the last text change.
         if (checkEmailValidation()) {
             boolean isSubscribe = mSwitch.isChecked();
-            // The untrimmed text is stored here, while validation checks the trimmed value, so
-            // surrounding spaces reach the form.
-            mEmail = editTextEmail.getText().toString();
+            // The trimmed text is stored here, matching the value that validation checks.
+            mEmail = editTextEmail.getText().toString().trim();
 
             mUserRegistrationForm.setSubscribe_mailinglist(isSubscribe);
             mUserRegistrationForm.setEmail(mEmail);

@@ -49,7 +49,8 @@ public class RegPage1ActivityTest {
         ((EditText) page1.findViewById(R.id.editTextFirstName)).setText("Anna");
         ((EditText) page1.findViewById(R.id.editTextLastName)).setText("de Vries");
         RegPage2Activity page2 = next(page1, RegPage2Activity.class);
-        ((EditText) page2.findViewById(R.id.editTextEmail)).setText(email);
+        // With the space a keyboard adds after a word.
+        ((EditText) page2.findViewById(R.id.editTextEmail)).setText(email + " ");
         RegPage3Activity page3 = next(page2, RegPage3Activity.class);
         ((EditText) page3.findViewById(R.id.editTextPassword)).setText("folders123");
         page3.findViewById(R.id.buttonNext).performClick();
