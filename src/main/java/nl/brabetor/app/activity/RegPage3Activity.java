@@ -178,9 +178,9 @@ public class RegPage3Activity extends NetworkAwareActivity {
         RequestManager.register(this, new BaseCallback<ModelUserInfo>() {
             @Override
             public void onFailure(Object code, String body, int errorType) {
-                // An empty body is treated the same as "already registered" and opens the
-                // existing-account dialog instead of a toast.
-                if (TextUtils.isEmpty(body) || body.toLowerCase(Locale.US).contains("already registered")) {
+                // Only a body saying "already registered" opens the existing-account dialog
+                // instead of a toast.
+                if (!TextUtils.isEmpty(body) && body.toLowerCase(Locale.US).contains("already registered")) {
                     runOnUiThread(() -> openDialog());
                 } else {
                     // Any other body is parsed as a server error only for its message; parse
