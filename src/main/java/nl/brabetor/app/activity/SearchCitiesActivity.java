@@ -264,8 +264,8 @@ public class SearchCitiesActivity extends UIAwareActivity implements SearchCitie
         if (mLocationSettings != null) {
             while (it.hasNext()) {
                 ItemsItem itemsItem = it.next();
-                // Throws if the stored slug is null, as with a freshly built settings object.
-                if (mLocationSettings.slug.equals(itemsItem.getSlug()) && itemsItem.getName().equals(mLocationSettings.cityName)) {
+                // A null stored slug, as with a freshly built settings object, matches nothing.
+                if (mLocationSettings.slug != null && mLocationSettings.slug.equals(itemsItem.getSlug()) && itemsItem.getName().equals(mLocationSettings.cityName)) {
                     it.remove();
                     break;
                 }
