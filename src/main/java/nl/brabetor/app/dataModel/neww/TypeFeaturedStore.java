@@ -14,14 +14,19 @@ public class TypeFeaturedStore extends ItemTypeV2 {
 
 
 	/**
-	 * A missing feed gives an empty list, but a feed present without items still returns null.
+	 * A missing feed gives an empty list; a feed present without items gets an empty mutable one,
+	 * so additions are kept.
 	 */
 	public List<ItemTypeV2> getOnlineFliersList(){
-		return onlineFliers != null ? onlineFliers.items : new ArrayList<>();
+		if (onlineFliers == null) return new ArrayList<>();
+		if (onlineFliers.items == null) onlineFliers.items = new ArrayList<>();
+		return onlineFliers.items;
 	}
 
 	public List<ItemTypeV2> getOnlineOffersList(){
-		return onlineOffers != null ? onlineOffers.items : new ArrayList<>();
+		if (onlineOffers == null) return new ArrayList<>();
+		if (onlineOffers.items == null) onlineOffers.items = new ArrayList<>();
+		return onlineOffers.items;
 	}
 
 	/**
