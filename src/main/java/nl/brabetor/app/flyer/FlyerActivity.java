@@ -353,6 +353,7 @@ public class FlyerActivity extends UIAwareActivity implements HostListenerBase {
         pageId = intent.getIntExtra(Tag.FLYER_PAGE_ID, 0);
         offerId = intent.getIntExtra(Tag.FLYER_PAGE_OFFER_ID, 0);
         int pageNumber = intent.getIntExtra(Tag.FLYER_NUMBER_PAGE, 0);
+        initialPosition = 0;
         if (pageNumber != 0) {
             setCurrentPosition(initialPosition = pageNumber - 1);
         }
@@ -985,9 +986,9 @@ public class FlyerActivity extends UIAwareActivity implements HostListenerBase {
     private void setSnackBarActionClick(ItemTypeV2 item, SnackBarHelper.ItemInfo itemInfo) {
         this.snackBar.setActionClick(view -> {
             if (itemInfo.isFavorite()) {
-                startActivity(ActivityModes.getIntent("view_store", storeId).putExtra("extra.from.parent", true));
+                startActivity(ActivityModes.getIntent("view_store", item.id).putExtra("extra.from.parent", true));
             } else {
-                addStoreToFavorite(storeId, item.name);
+                addStoreToFavorite(item.id, item.name);
             }
         });
     }
@@ -996,7 +997,7 @@ public class FlyerActivity extends UIAwareActivity implements HostListenerBase {
         RequestManager.addStoresToFavorites(this, new TypeStoreSimple(storeId, storeName), new SimpleNetCallback<List<Integer>>() {
             @Override
             public void onSuccess(List<Integer> result, int reference) {
-                setStoreStatus(RealmDataService.isStoreFavorite(storeId));
+                setStoreStatus(RealmDataService.isStoreFavorite(FlyerActivity.this.storeId));
                 adapter.notifyDataSetChanged();
             }
         });
