@@ -238,6 +238,7 @@ public class AccountEditFragment extends BaseTabFragment
                         case VOORNAME:
                         case ACHTERNAAM:
                         case POSTCODE:
+                        case TOEVOEGING:
                             viewHolder.infoView.setInputType(InputType.TYPE_CLASS_TEXT);
                             break;
                         case STRAATNUMMER:
