@@ -240,18 +240,19 @@ public class BookmarkItemsListFragment extends BaseTabFragment implements ItemBo
     public void invalidate () {
         super.invalidate();
         // A null query behaves like an empty one, so an invalidate reloads the unfiltered list.
+        loader.reset();
         load(null);
     }
 
     @Override
     protected void onFavoriteResult(ItemTypeV2 item) {
-        // The shared favorite flag is fetched and set to true only on the first favorite result of
-        // this fragment's lifetime.
+        // The shared view model is fetched on the first favorite result of this fragment's
+        // lifetime, and the shared favorite flag is set to true on every result.
         if (null == changeViewModel){
             changeViewModel = new ViewModelProvider(getActivity())
                 .get(ChangeViewModel.class);
-            changeViewModel.getFavoriteChangeViewModel().setValue(true);
         }
+        changeViewModel.getFavoriteChangeViewModel().setValue(true);
         // The snackbar needs an item name and an attached host. The list is refreshed in either
         // case.
         if (!TextUtils.isEmpty(item.name) && hostCallback != null) {
