@@ -40,7 +40,8 @@ public class FavoriteTabFragment extends BaseTabFragment implements FavoritesLis
     private String CHILD_FRAGMENT_TAG = "_child_fragment";
     private RadioGroup radioGroup;
     /**
-     * Set by the favorite-change observer and cleared by invalidate(). The tab refreshes on the
+     * Set by the favorite-change observer or a tab change before resume, and cleared by
+     * invalidate(). The tab refreshes on the
      * next resume or unhide, not on every change.
      */
     private boolean isDirty;
@@ -133,9 +134,10 @@ public class FavoriteTabFragment extends BaseTabFragment implements FavoritesLis
                 ClickStreamSourceManager.updateClickStreamSource(ClickStreamSourceSection.HEADER_TOPICS.getStringValue());
             }
 
-            // Changes made before the fragment is resumed only record the source. The reload and
-            // the page view happen in onResume.
+            // Changes made before the fragment is resumed only record the source and mark the tab
+            // dirty. The reload and the page view happen in onResume.
             if (!(isResumed())) {
+                isDirty = true;
                 return;
             }
 
