@@ -253,6 +253,7 @@ public class HomeFragment extends BaseTabFragment implements EveryThingListener,
                     ((TextView) getView().findViewById(R.id.location_name)).setText(SettingsLocation.cityName());
                 }
                 adapter.clear();
+                clearAdViewContainers();
                 getDiscoverList(true);
             }
         });
@@ -361,7 +362,7 @@ public class HomeFragment extends BaseTabFragment implements EveryThingListener,
                         addEmptyFavoriteCard(feedObject);
                     } else if ("ad".equals(feedObject.alias)) {
                         AdViewContainer adViewContainer;
-                        if (adCounter == 0) {
+                        if (adCounter == 0 && firstAdViewContainer != null) {
                             adViewContainer = firstAdViewContainer;
                         } else {
                             adViewContainer = new AdViewContainer(this::handleAdLoadFailed);
@@ -436,7 +437,9 @@ public class HomeFragment extends BaseTabFragment implements EveryThingListener,
         view.destroy();
         adViewContainers.remove(view);
         adapter.getItems().remove(view);
-        adapter.notifyItemRemoved(index);
+        if (index >= 0) {
+            adapter.notifyItemRemoved(index);
+        }
         return Unit.INSTANCE;
     }
 
@@ -444,8 +447,11 @@ public class HomeFragment extends BaseTabFragment implements EveryThingListener,
      * Resetting adCounter makes the next update use a freshly preloaded first ad again.
      */
     private void clearAdViewContainers() {
-        if (adViewContainers.size() == 0) {
+        if (adViewContainers.size() == 0 && firstAdViewContainer == null) {
             return;
+        }
+        if (firstAdViewContainer != null && !adViewContainers.contains(firstAdViewContainer)) {
+            firstAdViewContainer.destroy();
         }
         for (AdViewContainer view : adViewContainers) {
             view.destroy();
@@ -538,6 +544,8 @@ public class HomeFragment extends BaseTabFragment implements EveryThingListener,
                         if (!Utility.isEmpty(response.getElements()) && storiesFeed == null) {
                             storiesFeed = response;
                             discoverList.getFeeds().add(0, response);
+                            update(discoverList);
+                        } else if (Utility.isEmpty(response.getElements())) {
                             update(discoverList);
                         }
                         // Inserting the stories row at position 0 can push the list; scrolling
