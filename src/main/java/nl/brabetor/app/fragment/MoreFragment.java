@@ -227,7 +227,7 @@ public class MoreFragment extends BaseTabFragment{
 
     private void setupAdapterWithProfile() {
         // The list depends on the profile for the completeness row, so the build waits for it. If
-        // the profile fetch fails, nothing is rebuilt.
+        // the profile fetch fails, it is built without one.
         getProfileContinueWith(() -> {
             adapter.clear();
             setupAdapterData();
@@ -296,7 +296,7 @@ public class MoreFragment extends BaseTabFragment{
         });
     }
 
-    // Runs the action right away if the profile is cached, otherwise after it has been fetched.
+    // Runs the action right away if the profile is cached, otherwise once the fetch has ended.
     private void getProfileContinueWith(@NonNull final Runnable run) {
         if (userProfile != null) {
             run.run();
@@ -312,6 +312,11 @@ public class MoreFragment extends BaseTabFragment{
                         checkUserInfo();
                         run.run();
                     }
+                }
+
+                @Override
+                public void onFailure(Object identifier, String message, int errorCode) {
+                    run.run();
                 }
             });
         }
