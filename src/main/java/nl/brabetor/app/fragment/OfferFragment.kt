@@ -444,6 +444,7 @@ class OfferFragment : BaseSwappableFragment(), FeedElementListener, HostListener
 
 			// Each time the end of the list is reached, the next page of the same loader key is
 			// requested and appended.
+			requireView().findViewById<RecyclerView>(R.id.moreOffersRV).clearOnScrollListeners()
 			requireView().findViewById<RecyclerView>(R.id.moreOffersRV).addOnScrollListener(object : EndReachScrollListener() {
 				override fun onEndReached() {
 					getMoreOffers()?.onSuccess { t ->
@@ -471,6 +472,7 @@ class OfferFragment : BaseSwappableFragment(), FeedElementListener, HostListener
 		getSimilarOffers()?.onSuccess { t ->
 			requireView().findViewById<TextView>(R.id.similarOffersHeader).text = App.translations()?.RELATED_OFFERS
 			simOffersAdapter.update(t.items, t.total)
+			requireView().findViewById<RecyclerView>(R.id.simOffersRV).clearOnScrollListeners()
 			requireView().findViewById<RecyclerView>(R.id.simOffersRV).addOnScrollListener(object : EndReachScrollListener() {
 				override fun onEndReached() {
 					getSimilarOffers()?.onSuccess { t ->
@@ -495,6 +497,7 @@ class OfferFragment : BaseSwappableFragment(), FeedElementListener, HostListener
 			requireView().findViewById<TextView>(R.id.relatedTopicsTitle).text = App.translations()?.FOLLOW_RELATED_OFFERS
 			relatedTopicsAdapter.setDiscoverAlias(ClickStreamSourceSection.RELATED_TOPICS.stringValue)
 			relatedTopicsAdapter.update(t.items, t.total)
+			requireView().findViewById<RecyclerView>(R.id.relatedTopics).clearOnScrollListeners()
 			requireView().findViewById<RecyclerView>(R.id.relatedTopics).addOnScrollListener(object : EndReachScrollListener() {
 				override fun onEndReached() {
 					getKeywords()?.onSuccess { t ->
