@@ -376,10 +376,11 @@ public class SearchFragment extends BaseFragment implements MyRadioGroup.OnCheck
 
         if (rootResult != null) {
             SearchHit hit = rootResult.resultFor(searchMode);
-            // A tab absent from the response keeps the previous tab's rows rather than clearing
-            // them.
+            // A tab absent from the response clears the previous tab's rows.
             if (hit != null) {
                 setData(hit.items, hit.total);
+            } else {
+                setData(new ArrayList<>(), 0);
             }
         }
     }
