@@ -451,7 +451,7 @@ public class ShoppingListFragment extends BaseTabFragment implements ShoppingLis
 
     @Override
     public void removeItem(final TypeShopListItem item) {
-        RequestManager.removeShoppingItem(getActivity(), item.id, new SimpleNetCallback<Boolean>() {
+        RequestManager.removeShoppingItem(getActivity(), item.id, wrap(new SimpleNetCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean listItem, int responseCode) {
                 // Only open items count toward the badge, so removing a checked item leaves the
@@ -476,7 +476,7 @@ public class ShoppingListFragment extends BaseTabFragment implements ShoppingLis
                 });
                 snackBarHelper.showDeleteShoppingItemSnackBar(requireContext(), snackBarContainer, snackBar);
             }
-        });
+        }));
     }
 
     public void addItem(final TypeShopListItem item) {
