@@ -211,6 +211,11 @@ public abstract class ItemsListDialogFragment extends BaseSwappableFragment impl
     }
 
     protected void bindDecorationViewHolder(RecyclerView.ViewHolder holder, int itemViewType, List<Object> payloads) {
+        if (holder instanceof SortHeaderViewHolder) {
+            SortHeaderViewHolder header = (SortHeaderViewHolder) holder;
+            header.updateCount(feedItemsLoader.getTotalCount(requestTag()), figureType(adapter != null ? adapter.getItems() : null));
+            if (!TextUtils.isEmpty(sortStrategyName)) header.sortView.setText(sortStrategyName);
+        }
     }
 
     protected SortingBottomFragment createAndShowSortChooser(String sortId) {
@@ -237,6 +242,7 @@ public abstract class ItemsListDialogFragment extends BaseSwappableFragment impl
                 .onSuccess(object -> {
                     adapter.update(object.items, object.total, figureType(object.getElements()));
                     adapter.setDiscoverAlias(ClickStreamSourceSection.RELATED_OFFERS.getStringValue());
+                    invalidateDecorationItem(R.layout.item_header_sort);
                     onFeedObject(object);
                 })
                 .onRequestFail(() -> onRequestFail(url))
