@@ -454,7 +454,9 @@ public class ShopItemFragment extends ItemsListDialogFragment implements Fragmen
 
     private void trackPageView() {
         // The tracked id matches the one used for the lookup: offerId for live offers, the list
-        // item id otherwise. Assumes typeShopListItem is set.
+        // item id otherwise. Nothing is tracked without a list item.
+        if (typeShopListItem == null)
+            return;
         ClickStreamHelper.registerPageView(ClickStreamPage.SHOPPING_LIST_ITEM,
                 ClickStreamSourceManager.getCurrentClickStreamSource(), isShopItemAnOffer() ? typeShopListItem.offerId : typeShopListItem.id);
         ClickStreamSourceManager.createAndSetCurrentClickStreamSource(ClickStreamPage.SHOPPING_LIST_ITEM, isShopItemAnOffer() ? typeShopListItem.offerId : typeShopListItem.id);
