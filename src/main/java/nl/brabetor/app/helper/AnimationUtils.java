@@ -7,11 +7,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 /**
  * Collapses or expands a view vertically by driving a negative top margin, optionally fading it at
  * the same time.
  */
 public class AnimationUtils {
+
+    private static final Map<View, ValueAnimator> HIDING = new WeakHashMap<>();
 
     public static void hideViewUp(final View view) {
         hideViewUp(view, false);
@@ -21,23 +26,37 @@ public class AnimationUtils {
      * Up animation
      */
     public static void hideViewUp(final View view, boolean isAlphaEnabled) {
-        // Already hidden: skip, so no animation runs against a zero height.
-        if (view.getVisibility() == View.GONE) {
+        // Already hidden or hiding: skip, so no animation runs against a zero height and a later
+        // show cancels the one running hide.
+        if (view.getVisibility() == View.GONE || HIDING.containsKey(view)) {
             return;
         }
         ValueAnimator animator = ValueAnimator.ofFloat(1f, 0f);
         configureAnimatorOld(view, animator, isAlphaEnabled);
         animator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (HIDING.get(view) == animator) {
+                    HIDING.remove(view);
+                }
                 // GONE is set only once the margin has finished collapsing, so the slide stays
                 // visible.
-                view.setVisibility(View.GONE);
+                if (!cancelled) {
+                    view.setVisibility(View.GONE);
+                }
                 // Listeners are dropped at the end so the animator no longer holds the view.
                 animator.removeAllListeners();
                 animator.removeAllUpdateListeners();
             }
         });
+        HIDING.put(view, animator);
         animator.start();
     }
 
@@ -45,14 +64,19 @@ public class AnimationUtils {
      * Down animation
      */
     public static void showViewDown(final View view, boolean isAlphaEnabled) {
-        // Already shown: skip, which also avoids a jump to a fully hidden margin.
-        if (view.getVisibility() == View.VISIBLE) {
+        ValueAnimator hiding = HIDING.remove(view);
+        float start = 0f;
+        if (hiding != null) {
+            start = (float) hiding.getAnimatedValue();
+            hiding.cancel();
+        } else if (view.getVisibility() == View.VISIBLE) {
+            // Already shown: skip, which also avoids a jump to a fully hidden margin.
             return;
         }
         // Made visible first so that the animator can lay it out while sliding it in.
         view.setVisibility(View.VISIBLE);
 
-        ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        ValueAnimator animator = ValueAnimator.ofFloat(start, 1f);
         configureAnimatorOld(view, animator, isAlphaEnabled);
         animator.start();
     }
