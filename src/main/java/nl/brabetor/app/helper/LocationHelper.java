@@ -2,12 +2,14 @@ package nl.brabetor.app.helper;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -176,10 +178,13 @@ public class LocationHelper {
     private void requestSingleUpdate() {
         LocationRequest request = LocationRequest.create();
         request.setInterval(5000).setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        Application application = activity.getApplication();
+        Application.ActivityLifecycleCallbacks[] release = new Application.ActivityLifecycleCallbacks[1];
         LocationCallback callback = new LocationCallback() {
             @Override
             public void onLocationResult(LocationResult locationResult) {
                 locationClient.removeLocationUpdates(this);
+                application.unregisterActivityLifecycleCallbacks(release[0]);
                 if (!locationResult.getLocations().isEmpty()) {
                     resolveCity(locationResult.getLocations().get(0));
                 } else {
@@ -187,8 +192,45 @@ public class LocationHelper {
                 }
             }
         };
+        release[0] = new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    locationClient.removeLocationUpdates(callback);
+                    application.unregisterActivityLifecycleCallbacks(this);
+                }
+            }
+        };
+        application.registerActivityLifecycleCallbacks(release[0]);
         locationClient.requestLocationUpdates(request, callback, Looper.getMainLooper())
-                .addOnFailureListener(e -> deliver(null));
+                .addOnFailureListener(e -> {
+                    application.unregisterActivityLifecycleCallbacks(release[0]);
+                    deliver(null);
+                });
     }
 
     /**
