@@ -95,9 +95,11 @@ public class ImageData {
                     imageUrl = imageData.getUrl()[1];
                     format = ImageFormat.JPG.name();
                 } else {
-                    // The listener is dereferenced here without a null check, unlike in the
-                    // callback below. Loading still proceeds afterwards with a null imageUrl.
-                    imageData.listener.onLoadFailure("not found", new IllegalFormatPrecisionException(1));
+                    // The listener is optional here, as in the callback below. Loading still
+                    // proceeds afterwards with a null imageUrl.
+                    if (imageData.listener != null) {
+                        imageData.listener.onLoadFailure("not found", new IllegalFormatPrecisionException(1));
+                    }
                     format = null;
                 }
             }
@@ -134,8 +136,8 @@ public class ImageData {
 
     /**
      * The image is scaled down to fit inside a SIZE by SIZE square, keeping its aspect ratio;
-     * images that are already smaller are never enlarged. The callback argument is not passed to
-     * into(), so it is never invoked.
+     * images that are already smaller are never enlarged. The callback argument is passed to
+     * into().
      */
     public static void picassoLoadImage(String url, ImageView view, int SIZE, boolean showPlaceholder, Callback callback) {
         RequestCreator creator = Picasso.get()
@@ -148,7 +150,7 @@ public class ImageData {
         if (showPlaceholder) {
             creator.placeholder(R.drawable.ic_image_placeholder);
         }
-        creator.into(view);
+        creator.into(view, callback);
     }
     /**
      * Same request as above, but with a grayscale transformation added and no callback.
