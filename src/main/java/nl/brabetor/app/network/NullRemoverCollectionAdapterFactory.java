@@ -36,6 +36,9 @@ public class NullRemoverCollectionAdapterFactory implements TypeAdapterFactory {
             @Override
             public List<T> read(JsonReader in) throws IOException {
                 List<T> list = delegate.read(in);
+                if (list == null) {
+                    return null;
+                }
                 // Drops null elements, and returns null instead of an empty list, so callers must
                 // handle null collections.
                 list.removeAll(Collections.singleton(null));
