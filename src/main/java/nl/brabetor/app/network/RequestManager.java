@@ -315,7 +315,10 @@ public static void getStories(Activity activity, int offset, final BaseCallback<
                 }
                 // If every story on this page was watched, the page would be empty, so the
                 // held-back stories are put back rather than sending an empty page.
-                if (Utility.isEmpty(result.getElements())) result.items.addAll(watchedStoryObjects.values());
+                if (Utility.isEmpty(result.getElements())) {
+                    result.items.addAll(watchedStoryObjects.values());
+                    watchedStoryObjects.clear();
+                }
             }
 
             // A zero pageSize marks the last page, which is where the held-back watched stories
