@@ -128,6 +128,9 @@ public class APIExtended {
                 String body;
                 try (ResponseBody responseBody = response.body()) {
                     body = responseBody != null ? responseBody.string() : "";
+                } catch (IOException e) {
+                    deliverFailure(callback, e.getMessage(), code);
+                    return;
                 }
 
                 if (code == 401 && checkAccessToken) {
