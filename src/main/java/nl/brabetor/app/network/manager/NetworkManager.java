@@ -309,7 +309,7 @@ public class NetworkManager {
 
                             User.getInstance(App.getAppContext()).updateUserInfo(userInfo);
                             if (requestManager != null) {
-                                requestManager.initService(callBack);
+                                requestManager.initService(callBack, false);
                             } else if (callBack != null){
                                 callBack.onResponse(status, message, data);
                             }
