@@ -98,9 +98,7 @@ public class NetworkModel {
     }
 
     /**
-     * Compares only the method, the auth flag, body and response, and it compares hash codes, so
-     * unequal values with the same hash count as equal. Any null methodType, body or response
-     * throws.
+     * Compares only the method, the auth flag, body and response; null fields are allowed.
      */
     @Override
     public boolean equals(Object o) {
@@ -108,9 +106,9 @@ public class NetworkModel {
         if (o == null || getClass() != o.getClass()) return false;
         NetworkModel that = (NetworkModel) o;
         return hasAuthToken == that.hasAuthToken &&
-                methodType.hashCode() == that.methodType.hashCode()
-                && body.hashCode() == that.body.hashCode()
-                && response.hashCode() == that.response.hashCode();
+                Objects.equals(methodType, that.methodType)
+                && Objects.equals(body, that.body)
+                && Objects.equals(response, that.response);
     }
 
     /**
