@@ -25,7 +25,7 @@ public interface NetworkService {
     @GET
     Call<Object> get(@Url String url, @Body Object object);
 
-    @DELETE
+    @HTTP(method = "DELETE", hasBody = true)
     Call<Object> delete(@Url String url, @Body Object object);
 
     @DELETE
