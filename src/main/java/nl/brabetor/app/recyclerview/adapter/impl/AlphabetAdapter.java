@@ -35,9 +35,13 @@ public class AlphabetAdapter extends RecyclerView.Adapter<AlphabetAdapter.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.alphabet_item, parent, false);
         final ViewHolder holder = new ViewHolder(view);
-        // The position is read at click time; a click during removal gives NO_POSITION and get
-        // throws.
-        holder.alphabet.setOnClickListener(v -> listener.onAlphabetItemClick(String.valueOf(mItems.get(holder.getBindingAdapterPosition()))));
+        // The position is read at click time; a click during removal gives NO_POSITION and is
+        // ignored.
+        holder.alphabet.setOnClickListener(v -> {
+            int position = holder.getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            listener.onAlphabetItemClick(String.valueOf(mItems.get(position)));
+        });
         return holder;
     }
 
