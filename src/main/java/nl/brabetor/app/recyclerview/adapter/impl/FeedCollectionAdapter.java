@@ -171,10 +171,11 @@ public class FeedCollectionAdapter extends NestedRecyclerViewAdapter<RecyclerVie
         } else
             viewHolder.headerView.setVisibility(View.GONE);
 
-        // The first element decides how the whole row is shown, so an empty elements list would
-        // throw here.
-        ItemTypeV2 item = (ItemTypeV2) feedObject.getElements().get(0);
-        FeedItemView feedItemView = FeedItemView.getFeedItemViewType(item, feedObject.alias);
+        // The first element decides how the whole row is shown; a row without elements is hidden
+        // below.
+        ItemTypeV2 item = feedObject.getElements() != null && !feedObject.getElements().isEmpty()
+                ? (ItemTypeV2) feedObject.getElements().get(0) : null;
+        FeedItemView feedItemView = item != null ? FeedItemView.getFeedItemViewType(item, feedObject.alias) : null;
         if (feedItemView != null) {
             viewHolder.itemView.setVisibility(View.VISIBLE);
             viewHolder.bind(feedObject, feedItemView, supportsLazyLoading(feedObject), screen, feedObject.alias);
@@ -196,6 +197,8 @@ public class FeedCollectionAdapter extends NestedRecyclerViewAdapter<RecyclerVie
                 case MIX:
                     viewHolder.button.setVisibility(View.VISIBLE);
                     viewHolder.countIndicator.setVisibility(View.VISIBLE);
+                    viewHolder.title.setTextColor(ContextCompat.getColor(App.context(), R.color.textColorPrimary));
+                    viewHolder.countIndicator.setText("");
 
                     if (item instanceof TypeFeaturedStore) {
                         String text = Utility.format(App.translations().COUNT_OFFERS, ((TypeFeaturedStore) item).onlineOffers.total);
