@@ -72,25 +72,23 @@ public class SortItemAdapter extends RecyclerView.Adapter<SortItemAdapter.ViewHo
         ModelSort item = mItems.get(position);
         holder.title.setText(item.getName().trim());
 
-        // With a null alias the row keeps its recycled image, click listener and line untouched.
-        if(null !=alias) {
-            if (alias.equals( item.getAlias())) {
-                holder.image.setVisibility( View.VISIBLE);
-            } else {
-                holder.image.setVisibility( View.GONE);
-            }
-
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    listener.onItemClick(item);
-                }
-            });
-            // The separator is hidden on the last row but never shown again here, so a recycled
-            // row can keep it hidden.
-            if (position == (mItems.size() - 1))
-                holder.line.setVisibility(View.GONE);
+        // With a null alias no row shows the selection image.
+        if (null != alias && alias.equals( item.getAlias())) {
+            holder.image.setVisibility( View.VISIBLE);
+        } else {
+            holder.image.setVisibility( View.GONE);
         }
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onItemClick(item);
+            }
+        });
+        // The separator is hidden on the last row but never shown again here, so a recycled
+        // row can keep it hidden.
+        if (position == (mItems.size() - 1))
+            holder.line.setVisibility(View.GONE);
     }
 
     @Override
