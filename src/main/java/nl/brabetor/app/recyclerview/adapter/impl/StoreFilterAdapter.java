@@ -55,8 +55,12 @@ public class StoreFilterAdapter
 
         String name = element.getName();
         holder.storeName.setText(name.trim());
-        // A store without an image reaches getStoreImage().getUrl() here with no null guard.
-        ImageData.picassoLoadImage(element.getStoreImage().getUrl(), holder.storeLogo, ImageData.THUMB_SIZE, null);
+        // A store without an image shows the placeholder; the empty load also cancels a recycled row's.
+        if (element.getStoreImage() != null) {
+            ImageData.picassoLoadImage(element.getStoreImage().getUrl(), holder.storeLogo, ImageData.THUMB_SIZE, null);
+        } else {
+            ImageData.picassoLoadImage(null, holder.storeLogo, ImageData.THUMB_SIZE, null);
+        }
 
         boolean isChecked = selectedFilterItemsIds
                 .contains(element.getId());
