@@ -74,6 +74,10 @@ public class StoresCircleAdapter extends RecyclerView.Adapter<StoresCircleAdapte
                     .centerInside()
                     .onlyScaleDown()
                     .into(holder.imageView);
+        else {
+            Picasso.get().cancelRequest(holder.imageView);
+            holder.imageView.setImageDrawable(null);
+        }
 
         holder.titleView.setText(cardInfo.name);
     }
