@@ -80,6 +80,9 @@ public class FlyerViewHolder extends BaseViewHolder {
             if(!TextUtils.isEmpty(date)) {
                 description.setText(date);
             }
+            else {
+                description.setText("");
+            }
 
             loadCoverImage(flyer, imageView);
         }
