@@ -48,6 +48,8 @@ public class OfferRowViewHolder extends BaseAddOfferViewHolder {
     titleView.setText(typeOffer.name);
     if (typeOffer.imageData != null) {
       loadThumbImage(typeOffer.imageData.getUrl(), coverImageView);
+    } else {
+      loadThumbImage(null, coverImageView);
     }
 
     storeNameView.setText(typeOffer.store != null ? typeOffer.store.getName() : "");
