@@ -34,15 +34,19 @@ public class SearchFlierHolder extends BaseViewHolder {
   public void bind(ItemTypeV2 item) {
     TypeFlier typeFlier = (TypeFlier) item;
     lastBoundItem = typeFlier;
-    // A null name or an empty date leaves the previous text, so a recycled holder can show stale
+    // A null name or an empty date clears the previous text, so a recycled holder shows no stale
     // values.
     if (typeFlier.getName() != null) {
       title.setText(typeFlier.getName().trim());
+    } else {
+      title.setText("");
     }
 
     String dateForDisplay = typeFlier.getPeriod() != null ? typeFlier.getPeriod().getDateDisplay(true) : "";
     if (!TextUtils.isEmpty(dateForDisplay)) {
       description.setText(dateForDisplay);
+    } else {
+      description.setText("");
     }
 
     // Loads the cover from the flier itself instead of from a URL.
