@@ -61,19 +61,25 @@ public class TopTenOfferItemViewHolder extends BaseAddOfferViewHolder {
         // set image
         if(offer.imageData != null) {
             loadThumbImage(offer.imageData.getUrl(), coverImageView);
+        } else {
+            loadThumbImage(null, coverImageView);
         }
 
         // set validity date
         String validFromToString = offer.validPeriod != null ? offer.validPeriod.getDateDisplay(true) : "";
-        // An empty period leaves the old text, so a recycled view may show a previous offer's
-        // dates.
+        // An empty period clears the old text, so a recycled view does not show a previous
+        // offer's dates.
         if(!TextUtils.isEmpty(validFromToString)){
             periodView.setText(validFromToString);
+        } else {
+            periodView.setText("");
         }
 
         // set store logo
         if(offer.store != null && offer.store.getLogo_tn() != null){
             loadThumbImage(offer.store.getLogo_tn().getUrl(), storeLogoView);
+        } else {
+            loadThumbImage(null, storeLogoView);
         }
 
         // set price
