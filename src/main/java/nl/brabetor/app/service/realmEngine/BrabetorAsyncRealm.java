@@ -239,9 +239,8 @@ public class BrabetorAsyncRealm extends AsyncTask<String, Void, Void> {
 
 
     /**
-     * Toggles the table. If any row of clas exists, all rows are deleted. If none exists, one
-     * empty row is created. Calling it twice restores the original emptiness, not the original
-     * data.
+     * Resets the table. Any existing rows of clas are deleted, and one empty row is created, so
+     * exactly one empty row remains after each call.
      */
     private void checkClassFromRealm(Class clas) {
         Realm mRealm = Realm.getDefaultInstance();
@@ -249,6 +248,7 @@ public class BrabetorAsyncRealm extends AsyncTask<String, Void, Void> {
         if (mRealm.where(clas).findFirst() != null) {
             mRealm.beginTransaction();
             mRealm.delete(clas);
+            mRealm.createObject(clas);
             mRealm.commitTransaction();
         } else {
             mRealm.beginTransaction();
@@ -260,10 +260,8 @@ public class BrabetorAsyncRealm extends AsyncTask<String, Void, Void> {
 
     public void saveCategories(ModelCategoryList modelCategoryList) {
         Realm realm = Realm.getDefaultInstance();
-        // The toggle acts on ModelCity, so it leaves ModelCategoryList untouched. The update below
-        // happens only if a ModelCategoryList row already exists, and its items are appended, not
-        // replaced.
-        checkClassFromRealm(ModelCity.class);
+        // The reset leaves one empty ModelCategoryList row, which the update below fills.
+        checkClassFromRealm(ModelCategoryList.class);
         ModelCategoryList modelCategory = realm.where(ModelCategoryList.class).findFirst();
         if (modelCategory != null) {
             realm.beginTransaction();
@@ -293,9 +291,8 @@ public class BrabetorAsyncRealm extends AsyncTask<String, Void, Void> {
 
     public void saveCities(ModelCities modelCities) {
         Realm realm = Realm.getDefaultInstance();
-        // After this toggle, a ModelCities row exists only if there was none before. Items are
-        // appended only in that case; otherwise findFirst returns null and the incoming data is
-        // dropped.
+        // After this reset, exactly one empty ModelCities row exists, and the incoming items are
+        // appended to it.
         checkClassFromRealm(ModelCities.class);
         realm.beginTransaction();
         ModelCities savedModelCities = realm.where(ModelCities.class).findFirst();
@@ -313,8 +310,7 @@ public class BrabetorAsyncRealm extends AsyncTask<String, Void, Void> {
 
     public void saveTags(ModelTagList modelTag) {
         Realm realm = Realm.getDefaultInstance();
-        // The same toggle applies. Tags are appended only when this call has just created the
-        // ModelTagList row.
+        // The same reset applies, so tags are appended to a freshly created ModelTagList row.
         checkClassFromRealm(ModelTagList.class);
         ModelTagList modelTagList = realm.where(ModelTagList.class).findFirst();
         if (modelTagList != null) {
