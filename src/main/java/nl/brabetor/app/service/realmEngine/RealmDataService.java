@@ -106,9 +106,9 @@ public class RealmDataService {
     public long getRefreshTime(){
         Realm realm = Realm.getDefaultInstance();
         RefreshTime refreshTime= realm.where(RefreshTime.class).findFirst();
-        if(refreshTime==null)
-            return 0L;
-        return refreshTime.getRefreshTime();
+        long time = refreshTime == null ? 0L : refreshTime.getRefreshTime();
+        realm.close();
+        return time;
     }
 
     public static boolean isPageSaved(int pageId) {
@@ -116,6 +116,7 @@ public class RealmDataService {
         Realm realm = Realm.getDefaultInstance();
         // True only if a page row with this id exists.
         PageIdRealm row = realm.where(PageIdRealm.class).equalTo("id",pageId).findFirst();
+        realm.close();
         if(row==null) {
             Log.d("testisPageSaved", "row == null)");
             return false;
@@ -128,6 +129,7 @@ public class RealmDataService {
         Realm realm = Realm.getDefaultInstance();
         // True only if a store row with this id exists.
         StoreIdRealm row = realm.where(StoreIdRealm.class).equalTo("id",storeId).findFirst();
+        realm.close();
         if(row==null) {
             Log.d("testisPageSaved", "row == null)");
             return false;
@@ -140,6 +142,7 @@ public class RealmDataService {
         Realm realm = Realm.getDefaultInstance();
         // True only if a favorite keyword row with this id exists.
         FavoriteKeywordsIdRealm row = realm.where(FavoriteKeywordsIdRealm.class).equalTo("id",keywordId).findFirst();
+        realm.close();
 
         return row != null;
     }
@@ -148,6 +151,7 @@ public class RealmDataService {
         Realm realm = Realm.getDefaultInstance();
         // True only if a shop item row with this id exists.
         ShopItemRealm row = realm.where(ShopItemRealm.class).equalTo("id",offerId).findFirst();
+        realm.close();
         return row != null;
     }
 }
