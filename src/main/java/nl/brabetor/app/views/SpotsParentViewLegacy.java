@@ -137,15 +137,15 @@ public class SpotsParentViewLegacy extends FrameLayout {
 	}
 
 	/**
-	 * Walks up the parents until one has a measured height; the size returned is always this
-	 * view's own measured size, or the display size when no ViewGroup parent remains.
+	 * Walks up the parents until one has a measured height; the size returned is that
+	 * view's measured size, or the display size when no ViewGroup parent remains.
 	 */
 	private int[] viewSize(ViewParent parent) {
 		if (!(parent instanceof ViewGroup)) {
 			DisplayMetrics dm = getResources().getDisplayMetrics();
 			return new int[]{dm.widthPixels, dm.heightPixels};
 		} else if (((ViewGroup) parent).getMeasuredHeight() > 0) {
-			return new int[]{getMeasuredWidth(), getMeasuredHeight()};
+			return new int[]{((ViewGroup) parent).getMeasuredWidth(), ((ViewGroup) parent).getMeasuredHeight()};
 		} else {
 			return viewSize(parent.getParent());
 		}
