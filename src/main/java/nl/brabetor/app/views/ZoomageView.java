@@ -52,6 +52,9 @@ public class ZoomageView extends AppCompatImageView {
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
+                if (!hasStartValues()) {
+                    return true;
+                }
                 matrix.getValues(values);
                 float startScale = startValues[Matrix.MSCALE_X];
                 float current = values[Matrix.MSCALE_X];
@@ -170,6 +173,9 @@ public class ZoomageView extends AppCompatImageView {
     }
 
     private void onGestureEnd() {
+        if (!hasStartValues()) {
+            return;
+        }
         matrix.getValues(values);
         float scale = values[Matrix.MSCALE_X];
         float startScale = startValues[Matrix.MSCALE_X];
