@@ -170,7 +170,7 @@ public class LoginActivity extends NetworkAwareActivity {
         // The button can only be enabled after both checks pass, but the email is checked again
         // here. This guards against edits made after the last text change.
         if (checkEmailValidation()) {
-            modelUserLoginForm = new ModelUserLoginForm(editTextEmail.getText().toString(), editTextPassword.getText().toString());
+            modelUserLoginForm = new ModelUserLoginForm(editTextEmail.getText().toString().trim(), editTextPassword.getText().toString());
             login(modelUserLoginForm);
         }
     }

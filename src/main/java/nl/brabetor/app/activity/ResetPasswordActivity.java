@@ -100,7 +100,7 @@ public class ResetPasswordActivity extends UIAwareActivity {
         if(!checkEmailValidation())
             return;
 
-        mEmail = editTextEmail.getText().toString();
+        mEmail = editTextEmail.getText().toString().trim();
 
         // wrap shows the loading view now and drops both callbacks once the activity is finishing
         // or destroyed.
