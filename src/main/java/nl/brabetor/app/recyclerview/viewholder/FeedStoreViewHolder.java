@@ -32,6 +32,8 @@ public class FeedStoreViewHolder extends BaseViewHolder {
         TypeStoreSimple store = (TypeStoreSimple) itemType;
         if (store.logoTn != null) {
             loadThumbImage(store.logoTn.getUrl(), this.storeLogoView);
+        } else {
+            loadThumbImage(null, this.storeLogoView);
         }
         // Name and favorite views are null-checked because some layouts using this holder may lack
         // them.

@@ -33,6 +33,8 @@ public class SearchOfferHolder extends BaseViewHolder {
     titleView.setText(typeOffer.name);
     if (typeOffer.imageData != null) {
       loadThumbImage(typeOffer.imageData.getUrl(), coverImageView);
+    } else {
+      loadThumbImage(null, coverImageView);
     }
     storeNameView.setText(typeOffer.store != null ? typeOffer.store.getName() : "");
     if (!TextUtils.isEmpty(typeOffer.offerPrice)) {

@@ -35,6 +35,8 @@ public class StoreViewHolder extends BaseViewHolder {
         if(store.logoTn != null){
             String logoThumb = store.logoTn.getUrl();
             loadThumbImage(logoThumb, storeLogoView);
+        } else {
+            loadThumbImage(null, storeLogoView);
         }
 
         storeNameView.setText(store.name);

@@ -1,6 +1,5 @@
 package nl.brabetor.app.recyclerview.adapter.impl;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -71,9 +70,8 @@ public class SearchSuggestAdapter extends HeaderRecyclerAdapter<ItemTypeV2> {
                 if (flier.getPeriod() != null) {
                     dateString = flier.getPeriod().getDateDisplay(true);
                 }
-                // An empty date leaves the description's earlier text in place.
-                if (!TextUtils.isEmpty(dateString))
-                    flierHolder.description.setText(dateString);
+                // An empty date clears the description's earlier text.
+                flierHolder.description.setText(dateString);
 
                 BaseViewHolder.loadCoverImage(flier, flierHolder.imageView);
             }
