@@ -85,10 +85,8 @@ public class SortItemAdapter extends RecyclerView.Adapter<SortItemAdapter.ViewHo
                 listener.onItemClick(item);
             }
         });
-        // The separator is hidden on the last row but never shown again here, so a recycled
-        // row can keep it hidden.
-        if (position == (mItems.size() - 1))
-            holder.line.setVisibility(View.GONE);
+        // The separator is hidden on the last row only, so a recycled row shows it again.
+        holder.line.setVisibility(position == (mItems.size() - 1) ? View.GONE : View.VISIBLE);
     }
 
     @Override
