@@ -21,17 +21,17 @@ import nl.brabetor.app.recyclerview.viewholder.BaseViewHolder;
 public class FeedRowAdapterExtended extends FeedRowAdapter {
     private final Activity activity;
 
-    public FeedRowAdapterExtended(final Activity activity, FeedElementListener mListener, FeedItemView itemView, boolean startAnimator, ViewGroup.LayoutParams layoutParams) {
-        super(mListener, itemView, startAnimator, layoutParams, false);
+    public FeedRowAdapterExtended(final Activity activity, FeedElementListener mListener, FeedItemView itemView, boolean showLoading, ViewGroup.LayoutParams layoutParams) {
+        super(mListener, itemView, showLoading, layoutParams, false);
         this.activity = activity;
     }
 
     /**
      * The view style is set before the data so the update is rendered with the new style.
      */
-    public void update(final List<ItemTypeV2> retCollection, final int vtindex, final FeedItemView itemView) {
+    public void update(final List<ItemTypeV2> data, final int maxItemCount, final FeedItemView itemView) {
         this.setItemView(itemView);
-        this.update(retCollection, vtindex);
+        this.update(data, maxItemCount);
     }
 
     @Override

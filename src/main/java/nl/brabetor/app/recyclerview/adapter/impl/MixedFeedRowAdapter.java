@@ -24,13 +24,13 @@ import nl.brabetor.app.recyclerview.viewholder.BaseViewHolder;
  */
 public class MixedFeedRowAdapter extends FeedRowAdapter {
 
-    public MixedFeedRowAdapter(FeedElementListener listener, boolean showProgressHolderInsteadOFCircular, ViewGroup.LayoutParams loadingParam) {
+    public MixedFeedRowAdapter(FeedElementListener listener, boolean showLoading, ViewGroup.LayoutParams childLayoutParams) {
         // The null passes no fixed FeedItemView to the base, because the type varies per row.
-        super(listener, null, showProgressHolderInsteadOFCircular, loadingParam, false);
+        super(listener, null, showLoading, childLayoutParams, false);
     }
 
-    public MixedFeedRowAdapter(FeedElementListener listener, boolean showProgressHolderInsteadOFCircular) {
-        super(listener, null, showProgressHolderInsteadOFCircular, false);
+    public MixedFeedRowAdapter(FeedElementListener listener, boolean showLoading) {
+        super(listener, null, showLoading, false);
     }
 
     @Override

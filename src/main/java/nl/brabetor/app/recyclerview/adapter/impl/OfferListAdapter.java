@@ -13,8 +13,8 @@ import nl.brabetor.app.recyclerview.listener.FeedElementListener;
  */
 public class OfferListAdapter extends FeedRowAdapter {
 
-    public OfferListAdapter(FeedElementListener listener, boolean multileLine) {
-        super(listener, FeedItemView.OFFER, multileLine, new ViewGroup.LayoutParams
+    public OfferListAdapter(FeedElementListener listener, boolean showLoading) {
+        super(listener, FeedItemView.OFFER, showLoading, new ViewGroup.LayoutParams
                 (
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
