@@ -55,16 +55,16 @@ public class BrabetorAsyncRealm extends AsyncTask<String, Void, Void> {
      * together or doInBackground throws ClassCastException.
      */
     private Object object;
-    public final static String METHOD_4 = "saveGroupStores";
-    public final static String METHOD_5 = "checkClassFromRealm";
-    public final static String METHOD_6 = "saveCategories";
-    public final static String METHOD_7 = "saveRefreshTime";
-    public final static String METHOD_8 = "saveCities";
-    public final static String METHOD_9 = "saveTags";
-    public final static String METHOD_11 = "saveOpenedItem";
-    public final static String METHOD_14 = "addSavedPagesIdFromDb";
-    public final static String METHOD_15 = "addSavePage";
-    public final static String METHOD_16 = "deleteSavePage";
+    public final static String SAVE_GROUP_STORES = "saveGroupStores";
+    public final static String CHECK_CLASS_FROM_REALM = "checkClassFromRealm";
+    public final static String SAVE_CATEGORIES = "saveCategories";
+    public final static String SAVE_REFRESH_TIME = "saveRefreshTime";
+    public final static String SAVE_CITIES = "saveCities";
+    public final static String SAVE_TAGS = "saveTags";
+    public final static String SAVE_OPENED_ITEM = "saveOpenedItem";
+    public final static String ADD_SAVED_PAGES_ID_FROM_DB = "addSavedPagesIdFromDb";
+    public final static String ADD_SAVE_PAGE = "addSavePage";
+    public final static String DELETE_SAVE_PAGE = "deleteSavePage";
 
 
     /**
@@ -92,34 +92,34 @@ public class BrabetorAsyncRealm extends AsyncTask<String, Void, Void> {
     protected Void doInBackground(String... strings) {
         String string = strings[0];
         switch (string) {
-            case METHOD_4:
+            case SAVE_GROUP_STORES:
                 saveGroupStores((ModelStoresRealm) object);
                 break;
-            case METHOD_5:
+            case CHECK_CLASS_FROM_REALM:
                 checkClassFromRealm((Class) object);
                 break;
-            case METHOD_6:
+            case SAVE_CATEGORIES:
                 saveCategories((ModelCategoryList) object);
                 break;
-            case METHOD_7:
+            case SAVE_REFRESH_TIME:
                 saveRefreshTime((Long) object);
                 break;
-            case METHOD_8:
+            case SAVE_CITIES:
                 saveCities((ModelCities) object);
                 break;
-            case METHOD_9:
+            case SAVE_TAGS:
                 saveTags((ModelTagList) object);
                 break;
-            case METHOD_11:
+            case SAVE_OPENED_ITEM:
                 saveOpenedItem((Integer) object);
                 break;
-            case METHOD_14:
+            case ADD_SAVED_PAGES_ID_FROM_DB:
                 addSavedPagesIdFromDb((ModelListPages) object);
                 break;
-            case METHOD_15:
+            case ADD_SAVE_PAGE:
                 addSavePage((Integer) object);
                 break;
-            case METHOD_16:
+            case DELETE_SAVE_PAGE:
                 deleteSavePage((Integer) object);
                 break;
             default:
@@ -380,19 +380,19 @@ public class BrabetorAsyncRealm extends AsyncTask<String, Void, Void> {
      */
     public static void addAllFavoriteStores(List<Integer> storeIds) {
         executeTask(() -> {
-            Realm realm1 = Realm.getDefaultInstance();
-            realm1.beginTransaction();
-            FavoriteStoresIdRealm realm = realm1.where(FavoriteStoresIdRealm.class).findFirst();
-            if (realm == null) {
-                realm = realm1.createObject(FavoriteStoresIdRealm.class);
+            Realm realm = Realm.getDefaultInstance();
+            realm.beginTransaction();
+            FavoriteStoresIdRealm owner = realm.where(FavoriteStoresIdRealm.class).findFirst();
+            if (owner == null) {
+                owner = realm.createObject(FavoriteStoresIdRealm.class);
             }
             for (Integer storeId : storeIds) {
-                StoreIdRealm pageIdRealm = new StoreIdRealm(storeId);
-                realm.getSavedPageIdList().add(pageIdRealm);
+                StoreIdRealm storeIdRealm = new StoreIdRealm(storeId);
+                owner.getSavedPageIdList().add(storeIdRealm);
             }
 
-            realm1.commitTransaction();
-            realm1.close();
+            realm.commitTransaction();
+            realm.close();
             // The cache is discarded only after commit, so the next read reloads committed data.
             RealmRuntime.discardFavoriteIds();
         }, IMMEDIATE_EXECUTOR);
