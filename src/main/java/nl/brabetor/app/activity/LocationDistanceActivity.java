@@ -266,13 +266,13 @@ public class LocationDistanceActivity extends AppCompatActivity implements OnMap
 
                 centerMarker.setPosition(mMap.getCameraPosition().target);
 
-                // These fields are written on the UI thread while MyTask reads and may replace
+                // These fields are written on the UI thread while CityNameTask reads and may replace
                 // latLon in the background.
                 mLocationSettings.latLon.lat = mMap.getCameraPosition().target.latitude;
                 mLocationSettings.latLon.lon = mMap.getCameraPosition().target.longitude;
 
 
-                MyTask task = new MyTask();
+                CityNameTask task = new CityNameTask();
                 task.execute();
             }
         });
@@ -391,7 +391,7 @@ public class LocationDistanceActivity extends AppCompatActivity implements OnMap
         }
     }
 
-    private class MyTask extends AsyncTask<Void, Void, Void> {
+    private class CityNameTask extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {

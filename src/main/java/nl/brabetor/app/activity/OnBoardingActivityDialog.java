@@ -115,11 +115,11 @@ public class OnBoardingActivityDialog extends AppCompatActivity {
                 && manualCityChooserDialog.isShowing()) {
 
             if (resultCode == AppCompatActivity.RESULT_OK && data != null) {
-                List<String> thingsYouSaid = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                List<String> spokenResults = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 // Only the first recognition result is written into the search field.
-                if (!Utility.isEmpty(thingsYouSaid)) {
+                if (!Utility.isEmpty(spokenResults)) {
                     ((EditText) manualCityChooserDialog.findViewById(R.id.loc_search))
-                            .setText(thingsYouSaid.get(0));
+                            .setText(spokenResults.get(0));
                 }
             }
         }

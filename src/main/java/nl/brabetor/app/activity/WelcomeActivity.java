@@ -522,33 +522,33 @@ public class WelcomeActivity extends UIAwareActivity {
      */
     private String getTextByKey(String value, TranslationResponseModel translationModel) {
 
-        String Text = null;
+        String text = null;
         if (translationModel != null) {
 
             if (LoginEnum.INLOGGEN.getValue().equals(value)) {
-                Text = translationModel.getMap().getSETTINGSLOGIN();
+                text = translationModel.getMap().getSETTINGSLOGIN();
             } else if (LoginEnum.WELKOM_BIJ.getValue().equals(value)) {
-                Text = translationModel.getMap().getLOGINSTARTWELCOME();
+                text = translationModel.getMap().getLOGINSTARTWELCOME();
             } else if (LoginEnum.ALTIJD_ALS.getValue().equals(value)) {
-                Text = translationModel.getMap().getLOGINSTARTINFO1();
+                text = translationModel.getMap().getLOGINSTARTINFO1();
             } else if (LoginEnum.EXCLUSIVE_DEALS.getValue().equals(value)) {
-                Text = translationModel.getMap().getLOGINSTARTINFO2();
+                text = translationModel.getMap().getLOGINSTARTINFO2();
             } else if (LoginEnum.BEWAAR_FOLDERS.getValue().equals(value)) {
-                Text = translationModel.getMap().getLOGINSTARTINFO3();
+                text = translationModel.getMap().getLOGINSTARTINFO3();
             } else if (LoginEnum.MET_FACEBOOK.getValue().equals(value)) {
-                Text = translationModel.getMap().getLOGINSTARTFACEBOOKBUTTON();
+                text = translationModel.getMap().getLOGINSTARTFACEBOOKBUTTON();
             } else if (LoginEnum.ACCOUNT_AANMAKEN.getValue().equals(value)) {
-                Text = translationModel.getMap().getLOGINSTARTCREATEACCOUNTBUTTON();
+                text = translationModel.getMap().getLOGINSTARTCREATEACCOUNTBUTTON();
             } else if (LoginEnum.DOOR_TE.getValue().equals(value)) {
-                Text = translationModel.getMap().getLOGINSTARTDISCLAIMER();
+                text = translationModel.getMap().getLOGINSTARTDISCLAIMER();
             } else if (LoginEnum.OVERSLAAN.getValue().equals(value)) {
-                Text = translationModel.getMap().getLOGIN_SKIP_BUTTON2();
+                text = translationModel.getMap().getLOGIN_SKIP_BUTTON2();
             } else if (LoginEnum.WIL_JE.getValue().equals(value)) {
-                Text = translationModel.getMap().getLOGIN_DESCRIPTION();
+                text = translationModel.getMap().getLOGIN_DESCRIPTION();
             }
         }
 
-        return Text != null ? Text : value;
+        return text != null ? text : value;
     }
 
     @Override

@@ -94,7 +94,7 @@ public class AddToMyListHelper {
 	 * Tears down the expanded UI and shows the add button again; returns early when nothing is
 	 * expanded. The second removal covers a leftover action_button view.
 	 */
-	public static void reset(View addListBtn, TextView countView, AddToMyListHelper freezyHelper)
+	public static void reset(View addListBtn, TextView countView, AddToMyListHelper helper)
 	{
 		FrameLayout fl = (FrameLayout) countView.getParent();
 
@@ -111,11 +111,11 @@ public class AddToMyListHelper {
 		lp.setMarginStart(0);
 		countView.setLayoutParams(lp);
 
-		if(freezyHelper != null)
+		if(helper != null)
 		{
 			// Cancels the pending collapse for this button so it cannot later reverse an animator
 			// whose views are already gone.
-			freezyHelper.jobHandler.removeMessages(addListBtn.hashCode());
+			helper.jobHandler.removeMessages(addListBtn.hashCode());
 			Log.d("add_to_list", "on reset " + String.valueOf(addListBtn.hashCode()));
 		}
 	}
@@ -291,9 +291,9 @@ public class AddToMyListHelper {
 			jobHandler.removeMessages(addListBtn.hashCode());
 			if(!sticky)
 				jobHandler.sendMessageDelayed(Message.obtain(null, addListBtn.hashCode(), runnable), EXPAND_MODE_TIMEOUT);
-			int newCount1 = count + 1;
-			setListCount(shoppingItem, newCount1);
-			countView.setText(String.valueOf(newCount1));
+			int increasedCount = count + 1;
+			setListCount(shoppingItem, increasedCount);
+			countView.setText(String.valueOf(increasedCount));
 			// Going from 1 to 2 turns the trash icon into a minus icon.
 			if(count == 1)
 				animateTrashBtn(minusBtn, true);
@@ -311,16 +311,16 @@ public class AddToMyListHelper {
 			// Going from 2 to 1 shows the trash icon again, because the next tap deletes the item.
 			if(count == 2)
 			{
-				int newCount12 = count - 1;
-				setListCount(shoppingItem, newCount12);
-				countView.setText(String.valueOf(newCount12));
+				int decreasedCount = count - 1;
+				setListCount(shoppingItem, decreasedCount);
+				countView.setText(String.valueOf(decreasedCount));
 				animateTrashBtn(minusBtn, false);
 			}
 			else if(count == 1) // collapse
 			{
-				int newCount13 = count - 1;
-				setListCount(shoppingItem, newCount13);
-				countView.setText(String.valueOf(newCount13));
+				int decreasedCount = count - 1;
+				setListCount(shoppingItem, decreasedCount);
+				countView.setText(String.valueOf(decreasedCount));
 				jobHandler.removeMessages(addListBtn.hashCode());
 				inFirstAddMode.set(true);
 				// Resets the range so the reverse starts from fully expanded even when the
@@ -342,9 +342,9 @@ public class AddToMyListHelper {
 			}
 			else
 			{
-				int newCount14 = count - 1;
-				setListCount(shoppingItem, newCount14);
-				countView.setText(String.valueOf(newCount14));
+				int decreasedCount = count - 1;
+				setListCount(shoppingItem, decreasedCount);
+				countView.setText(String.valueOf(decreasedCount));
 			}
 			if(invalidateList)
 				OfferFragment.setInvalidateShoppingList(true);
@@ -410,8 +410,8 @@ public class AddToMyListHelper {
 	{
 		if(shoppingItem instanceof TypeKeyword)
 		{
-			TypeShopListItem sl1 = pendingTopicShopItems.get(shoppingItem.name);
-			return sl1 != null ? sl1.amount : 0;
+			TypeShopListItem pendingItem = pendingTopicShopItems.get(shoppingItem.name);
+			return pendingItem != null ? pendingItem.amount : 0;
 		}
 		else
 			return getListCountForOffer(shoppingItem.id);

@@ -639,8 +639,8 @@ public static void getStories(Activity activity, int offset, final BaseCallback<
         String url = "users/current/bookmarks/product-keywords/" + requestFilters.toString();
         RetryManager.observe(new LoaderInterface.IMPL<List<Integer>>() {
             @Override
-            public void execute(BaseCallback<List<Integer>> appCallback1) {
-                APIExtended.legacyRequest(new ParseWrapper.IMPL<List<Integer>>(appCallback1, List.class) {
+            public void execute(BaseCallback<List<Integer>> callback) {
+                APIExtended.legacyRequest(new ParseWrapper.IMPL<List<Integer>>(callback, List.class) {
                     @Override
                     public List<Integer> parse(Object object) {
                         return ids;
@@ -740,8 +740,8 @@ public static void getStories(Activity activity, int offset, final BaseCallback<
 
         RetryManager.observe(new LoaderInterface.IMPL<List<Integer>>() {
             @Override
-            public void execute(BaseCallback<List<Integer>> appCallback1) {
-                APIExtended.legacyRequest(new ParseWrapper.IMPL<List<Integer>>(appCallback1, List.class) {
+            public void execute(BaseCallback<List<Integer>> callback) {
+                APIExtended.legacyRequest(new ParseWrapper.IMPL<List<Integer>>(callback, List.class) {
                     @Override
                     public List<Integer> parse(Object object) {
                         return ids;
@@ -792,8 +792,8 @@ public static void getStories(Activity activity, int offset, final BaseCallback<
 
         RetryManager.observe(new LoaderInterface.IMPL<List<Integer>>() {
             @Override
-            public void execute(BaseCallback<List<Integer>> appCallback1) {
-                APIExtended.legacyRequest(new ParseWrapper.IMPL<List<Integer>>(appCallback1, List.class) {
+            public void execute(BaseCallback<List<Integer>> callback) {
+                APIExtended.legacyRequest(new ParseWrapper.IMPL<List<Integer>>(callback, List.class) {
                     @Override
                     public List<Integer> parse(Object object) {
                         return ids;
@@ -878,8 +878,8 @@ public static void getStories(Activity activity, int offset, final BaseCallback<
 public static void requestAction(final BaseCallback<Boolean> appCallback, final String url, Activity activity, final String method, final Object body) {
     RetryManager.observe(new LoaderInterface.IMPL<Boolean>() {
         @Override
-        public void execute(BaseCallback<Boolean> appCallback1) {
-            APIExtended.legacyRequest(new ParseWrapper.IMPL<Boolean>(appCallback1, Boolean.class) {
+        public void execute(BaseCallback<Boolean> callback) {
+            APIExtended.legacyRequest(new ParseWrapper.IMPL<Boolean>(callback, Boolean.class) {
                 @Override
                 public Boolean parse(Object object) {
                     return true;
@@ -923,11 +923,11 @@ public static <T> void request(final BaseCallback<T> appCallback, final Type typ
                                final String method, final Object body, Activity activity) {
     RetryManager.observe(new LoaderInterface.IMPL<T>() {
         @Override
-        public void execute(BaseCallback<T> appCallback1) {
+        public void execute(BaseCallback<T> callback) {
             // Skip the request if the hosting fragment's view is gone
             if (appCallback instanceof BaseFragment.UICallbackWrapper &&
                 ((BaseFragment.UICallbackWrapper) appCallback).isViewDetached()) {
-                appCallback1.onFailure(null, "View is detached", -1);
+                callback.onFailure(null, "View is detached", -1);
                 return;
             }
 
@@ -935,8 +935,8 @@ public static <T> void request(final BaseCallback<T> appCallback, final Type typ
             // Void.class selects a parser that ignores the body, for endpoints that return no
             // JSON.
             NetworkCallBack wrapper = type == Void.class 
-                    ? new ParseWrapper.NoOpParser(appCallback1) 
-                    : new ParseWrapper.IMPL(appCallback1, type);
+                    ? new ParseWrapper.NoOpParser(callback) 
+                    : new ParseWrapper.IMPL(callback, type);
             APIExtended.legacyRequest(wrapper, url, method, body);
         }
 

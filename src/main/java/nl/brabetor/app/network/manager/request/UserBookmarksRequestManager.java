@@ -65,13 +65,13 @@ public class UserBookmarksRequestManager {
 
         new NetworkManager(url, false, networkModel).initService(new NetworkCallBack() {
             @Override
-            public void onResponse(int statusCode, String response, Object nullData) {
+            public void onResponse(int statusCode, String message, Object data) {
                 // Only 204 counts as success; any other status goes to onFailure together with the
                 // raw response text.
                 if (statusCode == 204) {
                     callback.onSuccess(listIds, statusCode);
                 } else {
-                    callback.onFailure(null, response, statusCode);
+                    callback.onFailure(null, message, statusCode);
                 }
             }
 
@@ -107,7 +107,7 @@ public class UserBookmarksRequestManager {
         NetworkManager request = new NetworkManager(url, false, networkModel);
         request.initService(new NetworkCallBack() {
             @Override
-            public void onResponse(int statusCode, String response, Object nullData) {
+            public void onResponse(int statusCode, String message, Object data) {
                 if (statusCode == 204) {
                     callback.onSuccess(listIds, statusCode);
                 } else {
@@ -139,7 +139,7 @@ public class UserBookmarksRequestManager {
 
         new NetworkManager(url, false, networkModel).initService(new NetworkCallBack() {
             @Override
-            public void onResponse(int statusCode, String response, Object nullData) {
+            public void onResponse(int statusCode, String message, Object data) {
 
                 callback.onSuccess(id, statusCode);
             }
@@ -158,14 +158,14 @@ public class UserBookmarksRequestManager {
     public void deleteSavedFlyerPages(AppCompatActivity activity, final HashSet<Integer> pageIds, final BaseCallback<HashSet<Integer>> callback) {
 
         String ids = "";
-        Iterator<Integer> myVeryOwnIterator = pageIds.iterator();
+        Iterator<Integer> idIterator = pageIds.iterator();
         boolean isFirst = true;
-        while (myVeryOwnIterator.hasNext()) {
+        while (idIterator.hasNext()) {
             if (isFirst) {
-                ids = ids + myVeryOwnIterator.next();
+                ids = ids + idIterator.next();
                 isFirst = false;
             } else {
-                ids = ids + "%2C" + myVeryOwnIterator.next();
+                ids = ids + "%2C" + idIterator.next();
             }
         }
         NetworkModel networkModel = new NetworkModel();
@@ -178,7 +178,7 @@ public class UserBookmarksRequestManager {
 
         new NetworkManager(url, false, networkModel).initService(new NetworkCallBack() {
             @Override
-            public void onResponse(int statusCode, String response, Object nullData) {
+            public void onResponse(int statusCode, String message, Object data) {
 
                 callback.onSuccess(pageIds, statusCode);
             }
@@ -201,7 +201,7 @@ public class UserBookmarksRequestManager {
 
         new NetworkManager(url, false, networkModel).initService(new NetworkCallBack() {
             @Override
-            public void onResponse(int statusCode, String response, Object nullData) {
+            public void onResponse(int statusCode, String message, Object data) {
 
                 callback.onSuccess(id, statusCode);
             }
@@ -228,9 +228,9 @@ public class UserBookmarksRequestManager {
 
         new NetworkManager(url, false, networkModel).initService(new NetworkCallBack() {
             @Override
-            public void onResponse(int statusCode, String nullData, Object response) {
+            public void onResponse(int statusCode, String message, Object data) {
 
-                String json = NetworkManager.gson.toJson(response);
+                String json = NetworkManager.gson.toJson(data);
                 ModelListPages modelListPages = NetworkManager.gson.fromJson(json, ModelListPages.class);
                 callback.onSuccess(modelListPages, statusCode);
             }

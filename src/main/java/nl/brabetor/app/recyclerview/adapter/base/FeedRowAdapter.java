@@ -281,15 +281,15 @@ public class FeedRowAdapter extends BaseRecyclerViewAdapter<ItemTypeV2, BaseView
                 OfferRowViewHolder itemViewHolder = new OfferRowViewHolder(view, false);
                 holder = itemViewHolder;
                 itemViewHolder.addToListBtn.setImageResource(R.drawable.ic_plus);
-                View.OnClickListener listener2 = v -> {
+                View.OnClickListener addToListClick = v -> {
                     ItemTypeV2 item = getItemByViewHolder(itemViewHolder);
 
                     if (item != null) {
                         onShoppingCard(item, itemViewHolder);
                     }
                 };
-                itemViewHolder.addToListBtn.setOnClickListener(listener2);
-                itemViewHolder.countView.setOnClickListener(listener2);
+                itemViewHolder.addToListBtn.setOnClickListener(addToListClick);
+                itemViewHolder.countView.setOnClickListener(addToListClick);
                 break;
             case KEYWORD:
                 KeywordViewHolder keywordHolder = new KeywordViewHolder(view, backgroundShouldBeGreen);
@@ -309,14 +309,12 @@ public class FeedRowAdapter extends BaseRecyclerViewAdapter<ItemTypeV2, BaseView
             case EMPTY_FAVORITE_CARD:
                 final EmptyFavoritesViewHolder emptyFavoritesViewHolder = new EmptyFavoritesViewHolder(view);
                 holder = emptyFavoritesViewHolder;
-                // The lambda needs an effectively final reference to the holder.
-                BaseViewHolder finalHolder = emptyFavoritesViewHolder;
                 emptyFavoritesViewHolder.addStoreView.setOnClickListener(v -> {
                     ClickStreamSourceManager.updateClickStreamSource(ClickStreamSourceSection.FAVORITE_STORES.getStringValue());
-                    ItemTypeV2 item = getItemByViewHolder(finalHolder);
-                    FeedElementListener listener1 = getListener(finalHolder);
-                    if (item != null && listener1 != null) {
-                        listener1.onItemClick(item, finalHolder.getBindingAdapterPosition());
+                    ItemTypeV2 item = getItemByViewHolder(emptyFavoritesViewHolder);
+                    FeedElementListener rowListener = getListener(emptyFavoritesViewHolder);
+                    if (item != null && rowListener != null) {
+                        rowListener.onItemClick(item, emptyFavoritesViewHolder.getBindingAdapterPosition());
                     }
                 });
                 break;
@@ -325,12 +323,12 @@ public class FeedRowAdapter extends BaseRecyclerViewAdapter<ItemTypeV2, BaseView
         // A single shared handler serves the FLIER, STORE/SIMILAR_STORE and KEYWORD favourite
         // buttons; other types leave favoriteView null.
         if (favoriteView != null) {
-            BaseViewHolder finalHolder2 = holder;
+            BaseViewHolder finalHolder = holder;
             favoriteView.setOnClickListener(view1 -> {
-                ItemTypeV2 item = getItemByViewHolder(finalHolder2);
-                FeedElementListener listener1 = getListener(finalHolder2);
-                if (item != null && listener1 != null) {
-                    listener1.onFavoriteAdd(item, finalHolder2.getBindingAdapterPosition());
+                ItemTypeV2 item = getItemByViewHolder(finalHolder);
+                FeedElementListener rowListener = getListener(finalHolder);
+                if (item != null && rowListener != null) {
+                    rowListener.onFavoriteAdd(item, finalHolder.getBindingAdapterPosition());
                 }
             });
         }

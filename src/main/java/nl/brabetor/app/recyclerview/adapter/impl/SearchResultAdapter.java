@@ -120,19 +120,19 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder = new SearchOfferHolder(itemView);
                 break;
             case OFFER_STYLE_2:
-                OfferRowViewHolder holder2 = new OfferRowViewHolder(itemView, true);
-                holder = holder2;
+                OfferRowViewHolder offerRowHolder = new OfferRowViewHolder(itemView, true);
+                holder = offerRowHolder;
 
                 // Count colours come from ShopCountViewHelper's shared animated colours, not from
                 // the layout.
-                holder2.countView.setTextColor(ShopCountViewHelper.textAnimatedColor);
-                holder2.countView.setBackgroundTintList(ColorStateList.valueOf(ShopCountViewHelper.bgAnimatedColor));
+                offerRowHolder.countView.setTextColor(ShopCountViewHelper.textAnimatedColor);
+                offerRowHolder.countView.setBackgroundTintList(ColorStateList.valueOf(ShopCountViewHelper.bgAnimatedColor));
 
                 // One handler serves both the add button and the count badge. The position is read
                 // at click time, because the holder may have been rebound since it was created.
                 View.OnClickListener onAddListClicked = v -> {
                     if (elementListener != null) {
-                        ItemTypeV2 item = getItem(holder2.getBindingAdapterPosition());
+                        ItemTypeV2 item = getItem(offerRowHolder.getBindingAdapterPosition());
                         // A -1 position (holder no longer bound) gives null here. An item rejected
                         // by the my-list limit check is not added.
                         if (item == null || AppUtils.checkMyListLimit(item)) {
@@ -142,16 +142,16 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // adapter.
                         if (addListHelper == null)
                             addListHelper = new AddToMyListHelper(itemView.getContext(), false);
-                        holder2.setListHelper(addListHelper);
-                        addListHelper.open(item, holder2.addToListBtn, holder2.countView, false, false);
+                        offerRowHolder.setListHelper(addListHelper);
+                        addListHelper.open(item, offerRowHolder.addToListBtn, offerRowHolder.countView, false, false);
 
-                        elementListener.onFavoriteAdd(item, holder2.getBindingAdapterPosition());
+                        elementListener.onFavoriteAdd(item, offerRowHolder.getBindingAdapterPosition());
                         BrabetorAsyncRealm.saveSearchQuery(currentSearchQuery);
                     }
                 };
 
-                holder2.addToListBtn.setOnClickListener(onAddListClicked);
-                holder2.countView.setOnClickListener(onAddListClicked);
+                offerRowHolder.addToListBtn.setOnClickListener(onAddListClicked);
+                offerRowHolder.countView.setOnClickListener(onAddListClicked);
                 break;
 
             // A view kind not listed here yields a null holder.
