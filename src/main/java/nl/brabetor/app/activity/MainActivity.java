@@ -392,7 +392,7 @@ public class MainActivity extends NetworkAwareActivity implements HostActivityLi
             if (requestCode == RequestCodes.OPEN_LOCATIONS_CODE) {
                 final LocationChangeViewModel viewModel = new ViewModelProvider(MainActivity.this).get(LocationChangeViewModel.class);
                 viewModel.getLiveData().setValue(true);
-            } else if (requestCode == 2021) {
+            } else if (requestCode == AppUtils.FLY_OPEN_CODE) {
                 invalidateMarkedViewItem();
             }
         }
@@ -566,9 +566,9 @@ public class MainActivity extends NetworkAwareActivity implements HostActivityLi
         if (locationHelper != null) {
             locationHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
-        // Request 1000 is handled as the notification permission, and its grant result is stored
+        // This request is handled as the notification permission, and its grant result is stored
         // as the push-notification preference.
-        if (requestCode == 1000) {
+        if (requestCode == NotificationHelper.NOTIFICATION_PERMISSION_REQUEST_CODE) {
             boolean accepted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
             SharedPreferencesHelper.putBoolean(SharedPreferenceKeys.PUSH_NOTIFICATIONS, accepted);
             NotificationHelper.updateNotificationSettings(this, accepted);

@@ -100,9 +100,9 @@ public abstract class ParentActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            // Request code 2020 or a child result carrying "_invalidate" marks data stale; both
+            // DATA_UPDATE_CODE or a child result carrying "_invalidate" marks data stale; both
             // require RESULT_OK.
-            if (requestCode == 2020
+            if (requestCode == App.DATA_UPDATE_CODE
                     || ViewUtil.getBoolean(data, "_invalidate"))
             underlyingDataInvalidated = true;
         }

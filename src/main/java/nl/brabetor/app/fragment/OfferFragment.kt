@@ -280,9 +280,9 @@ class OfferFragment : BaseSwappableFragment(), FeedElementListener, HostListener
 					val intent = Intent(activity, FlyerActivity::class.java)
 					intent.putExtra(Tag.FLYER_ID, typeOffer?.flier?.id as Serializable?)
 					intent.putExtra(Tag.FLYER_PAGE_OFFER_ID, typeOffer?.id as Serializable?)
-					startActivityForResult(intent, 10001)
+					startActivityForResult(intent, FLYER_ACTIVITY_REQUEST_CODE)
 					// The flag stays false while another screen covers the offer. onActivityResult
-					// sets it back to true for request codes 10000 to 10002.
+					// sets it back to true for the three request codes of these screens.
 					isOfferOpen = false
 				}
 			}
@@ -309,7 +309,7 @@ class OfferFragment : BaseSwappableFragment(), FeedElementListener, HostListener
 			isOfferOpen = false
 			ClickStreamSourceManager.updateClickStreamSource(ClickStreamSourceSection.STORE_NAME.stringValue)
 			val intent = ActivityModes.getIntent("view_store", typeOffer?.store?.id ?: -1)
-			startActivityForResult(intent, 10000)
+			startActivityForResult(intent, STORE_VIEW_REQUEST_CODE)
 		}
 
 		val offerImage = requireView().findViewById<ImageView>(R.id.offerImage)
@@ -435,7 +435,7 @@ class OfferFragment : BaseSwappableFragment(), FeedElementListener, HostListener
 				ClickStreamSourceManager.updateClickStreamSource(ClickStreamSourceSection.STORE_OFFERS.stringValue)
 				val intent = ActivityModes.getIntent("view_flier_offers", typeOffer?.store?.id ?: -1)
 				intent.putExtra("extra.from.parent", true)
-				startActivityForResult(intent, 10002)
+				startActivityForResult(intent, STORE_VIEW_OFFERS_REQUEST_CODE)
 				isOfferOpen = false
 			}
 
@@ -603,9 +603,9 @@ class OfferFragment : BaseSwappableFragment(), FeedElementListener, HostListener
 	override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 		super.onActivityResult(requestCode, resultCode, data)
 		when (requestCode) {
-			10000,
-			10001,
-			10002 -> isOfferOpen = true
+			STORE_VIEW_REQUEST_CODE,
+			FLYER_ACTIVITY_REQUEST_CODE,
+			STORE_VIEW_OFFERS_REQUEST_CODE -> isOfferOpen = true
 		}
 	}
 

@@ -227,7 +227,7 @@ public class AppUtils {
                 // rationale is expected or this is the first request ever. Otherwise the system
                 // would silently deny, so the user is sent to the settings screens instead.
                 if (shouldShowRequestPermissionRationale || SharedPreferencesHelper.ifFirstTimeNotificationPermission()) {
-                    ActivityCompat.requestPermissions(activity, new String[]{permission.POST_NOTIFICATIONS}, 1000);
+                    ActivityCompat.requestPermissions(activity, new String[]{permission.POST_NOTIFICATIONS}, NotificationHelper.NOTIFICATION_PERMISSION_REQUEST_CODE);
                     // Cleared right after the first request so later calls rely on the rationale
                     // flag alone.
                     SharedPreferencesHelper.setFirstTimeNotificationPermissionToFalse();
