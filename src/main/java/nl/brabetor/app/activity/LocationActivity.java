@@ -208,18 +208,18 @@ public class LocationActivity extends NetworkAwareActivity implements CityAdapte
     }
 
     private void setupActivity() {
-        TextView title = (TextView) findViewById(R.id.nav_title);
+        TextView title = findViewById(R.id.nav_title);
         View back = findViewById(R.id.nav_back);
 
         title.setText(getTextByKey(LocationEnum.LOCATIE.getValue(), translate));
         back.setOnClickListener(v->onBackPressed());
 
-        textRadius = (TextView) findViewById(R.id.textRadius);
-        layoutRadius = (RelativeLayout) findViewById(R.id.relativeLayoutMyLocation);
-        layoutCity = (RelativeLayout) findViewById(R.id.relativeLayoutMyLocationWrapper);
-        textCityName = (TextView) findViewById(R.id.textCityName);
-        autoLocationButton = (TextView) findViewById(R.id.auto_location_button);
-        recyclerViewPopular = (RecyclerView) findViewById(R.id.recyclerViewPopular);
+        textRadius = findViewById(R.id.textRadius);
+        layoutRadius = findViewById(R.id.relativeLayoutMyLocation);
+        layoutCity = findViewById(R.id.relativeLayoutMyLocationWrapper);
+        textCityName = findViewById(R.id.textCityName);
+        autoLocationButton = findViewById(R.id.auto_location_button);
+        recyclerViewPopular = findViewById(R.id.recyclerViewPopular);
 
         // The radius row stays hidden. Its text is still set in setLocationSettingsData(), so
         // textRadius must be found even though the row is not shown.
@@ -248,10 +248,10 @@ public class LocationActivity extends NetworkAwareActivity implements CityAdapte
     }
 
     private void initViews() {
-        locate = (TextView) findViewById(R.id.textViewLocate);
-        afstand = (TextView) findViewById(R.id.textViewAfstand);
-        autoLocationButton = (TextView) findViewById(R.id.auto_location_button);
-        populair = (TextView) findViewById(R.id.textPopular);
+        locate = findViewById(R.id.textViewLocate);
+        afstand = findViewById(R.id.textViewAfstand);
+        autoLocationButton = findViewById(R.id.auto_location_button);
+        populair = findViewById(R.id.textPopular);
 
         locate.setText(getTextByKey(LocationEnum.LOCATIE.getValue(), translate));
         afstand.setText(getTextByKey(LocationEnum.AFSTAND_TOT.getValue(), translate));

@@ -99,7 +99,7 @@ public class LocationsActivity extends NetworkAwareActivity implements AlphabetA
         // String.format fail on a null format.
         String headerDesc = TextUtils.isEmpty(headerFormat) ? "" : String.format(headerFormat, storeName);
 
-        rvAlphabet = (RecyclerView) findViewById(R.id.rvLocations);
+        rvAlphabet = findViewById(R.id.rvLocations);
         alphabetAdapter = new AlphabetAdapter(this);
         // The alphabet strip never scrolls on its own, so every letter has to fit in its parent
         // layout.

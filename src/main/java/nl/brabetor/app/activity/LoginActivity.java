@@ -64,7 +64,7 @@ public class LoginActivity extends NetworkAwareActivity {
         AppUtils.lockOrientation(this);
 
         progress = findViewById(R.id.main_progress);
-        final ImageView showHidePasswordBtn = (ImageView) findViewById(R.id.show_hide_password);
+        final ImageView showHidePasswordBtn = findViewById(R.id.show_hide_password);
         showHidePasswordBtn.setOnClickListener(new View.OnClickListener() {
             TransformationMethod transformationMethod;
 

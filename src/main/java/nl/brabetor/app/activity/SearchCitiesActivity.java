@@ -113,7 +113,7 @@ public class SearchCitiesActivity extends UIAwareActivity implements SearchCitie
             finish();
         });
 
-        RecyclerView rv = (RecyclerView) findViewById(R.id.rv);
+        RecyclerView rv = findViewById(R.id.rv);
         LinearLayoutManager linearLayout = new LinearLayoutManager(this);
 
         adapter = new SearchCitiesAdapter(mLocationSettings, this);

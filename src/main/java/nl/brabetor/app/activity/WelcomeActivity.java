@@ -100,9 +100,9 @@ public class WelcomeActivity extends UIAwareActivity {
     private void setupActivity() {
         pushRequestController = new PushRequestController();
 
-        title = (TextView) findViewById(R.id.title);
-        textViewDescriptions = (TextView) findViewById(R.id.textViewDescription);
-        description = (TextView) findViewById(R.id.description);
+        title = findViewById(R.id.title);
+        textViewDescriptions = findViewById(R.id.textViewDescription);
+        description = findViewById(R.id.description);
         loadingView = findViewById(R.id.main_progress);
 
         startIntent = getIntent();

@@ -123,12 +123,12 @@ public class CategoryItemFragment extends ItemGridFragment {
         super.configureNavBar(v);
 
         // Subtitle
-        TextView subtitle = (TextView) v.findViewById(R.id.bar_subtitle);
+        TextView subtitle = v.findViewById(R.id.bar_subtitle);
         if (subtitle != null)
             subtitle.setText(SettingsLocation.getInstance(App.context()).getCityName());
 
         // Title
-        final TextView title = (TextView) v.findViewById(R.id.bar_title);
+        final TextView title = v.findViewById(R.id.bar_title);
         if (title != null) {
             if (!TextUtils.isEmpty(categoryName)) {
                 title.setText(categoryName);

@@ -116,11 +116,11 @@ public class StoryViewFragment extends Fragment {
             return;
         }
 
-        progressBar = (MultiProgressBar) view.findViewById(R.id.progress_bar);
-        storeLogoView = (ImageView) view.findViewById(R.id.store_logo);
-        storeNameView = (TextView) view.findViewById(R.id.store_name);
-        validityView = (TextView) view.findViewById(R.id.store_validity);
-        topListTextView = (TextView) view.findViewById(R.id.top_list_text);
+        progressBar = view.findViewById(R.id.progress_bar);
+        storeLogoView = view.findViewById(R.id.store_logo);
+        storeNameView = view.findViewById(R.id.store_name);
+        validityView = view.findViewById(R.id.store_validity);
+        topListTextView = view.findViewById(R.id.top_list_text);
         View close = view.findViewById(R.id.action_close);
         close.setOnClickListener(view1 -> {
             if (getActivity() != null) {
@@ -135,7 +135,7 @@ public class StoryViewFragment extends Fragment {
         ViewPager2 viewPager = (ViewPager2) view.findViewById(R.id.view_pager);
         StoryGroupAdapter adapter = new StoryGroupAdapter();
         viewPager.setAdapter(adapter);
-        TouchLookupFrameLayout frameLayout = (TouchLookupFrameLayout) view.findViewById(R.id.touch_frame_layout);
+        TouchLookupFrameLayout frameLayout = view.findViewById(R.id.touch_frame_layout);
 
         // ViewPager2 keeps its pages in an internal RecyclerView child. That child is located here
         // so adapter updates can be posted on it; if none is found, recyclerView stays null.

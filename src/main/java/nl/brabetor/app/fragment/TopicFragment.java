@@ -602,8 +602,8 @@ public class TopicFragment extends ItemGridScreenFragment implements ItemGridFra
 
         HeaderViewHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.name);
-            likeBtn = (ImageView) view.findViewById(R.id.like_btn);
+            titleView = view.findViewById(R.id.name);
+            likeBtn = view.findViewById(R.id.like_btn);
         }
     }
 
@@ -613,8 +613,8 @@ public class TopicFragment extends ItemGridScreenFragment implements ItemGridFra
 
         SelectedStoreFilterViewHolder(View view) {
             super(view);
-            container = (LinearLayout) view.findViewById(R.id.ll_selected_store_filters_container);
-            rv = (RecyclerView) view.findViewById(R.id.rv_selected_store_filters);
+            container = view.findViewById(R.id.ll_selected_store_filters_container);
+            rv = view.findViewById(R.id.rv_selected_store_filters);
         }
     }
 }

@@ -22,9 +22,9 @@ public class FeedStoreViewHolder extends BaseViewHolder {
 
     public FeedStoreViewHolder(View view) {
         super(view);
-        this.storeLogoView = (ImageView) view.findViewById(R.id.feed_store_image);
-        this.storeNameView = (TextView) view.findViewById(R.id.feed_store_name);
-        this.storeFavoriteButton = (ImageView) view.findViewById(R.id.feed_store_fav);
+        this.storeLogoView = view.findViewById(R.id.feed_store_image);
+        this.storeNameView = view.findViewById(R.id.feed_store_name);
+        this.storeFavoriteButton = view.findViewById(R.id.feed_store_fav);
     }
 
     @Override

@@ -345,7 +345,7 @@ public abstract class HeaderRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
 
         public HeaderHolder(View itemView) {
             super(itemView);
-            textView = (TextView) itemView.findViewById(R.id.header_text);
+            textView = itemView.findViewById(R.id.header_text);
         }
     }
 }

@@ -168,8 +168,8 @@ public class LocationItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public HeaderHolder(@NonNull View itemView) {
             super(itemView);
-            this.text1View = (TextView) itemView.findViewById(R.id.textView);
-            this.text2View = (TextView) itemView.findViewById(R.id.textView2);
+            this.text1View = itemView.findViewById(R.id.textView);
+            this.text2View = itemView.findViewById(R.id.textView2);
         }
     }
 

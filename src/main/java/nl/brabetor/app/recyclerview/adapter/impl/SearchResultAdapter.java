@@ -261,13 +261,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ChooserViewHolder(View itemView, boolean needsPreLayout) {
             super(itemView);
-            radioGroup = (MyRadioGroup) itemView.findViewById(R.id.radioGroup);
-            offersTextView = (TextView) itemView.findViewById(R.id.offers_txt);
-            offersCountView = (TextView) itemView.findViewById(R.id.offers_cnt);
-            fliersTextView = (TextView) itemView.findViewById(R.id.fliers_txt);
-            fliersCountView = (TextView) itemView.findViewById(R.id.fliers_cnt);
-            topicsTextView = (TextView) itemView.findViewById(R.id.topics_txt);
-            topicsCountView = (TextView) itemView.findViewById(R.id.topics_cnt);
+            radioGroup = itemView.findViewById(R.id.radioGroup);
+            offersTextView = itemView.findViewById(R.id.offers_txt);
+            offersCountView = itemView.findViewById(R.id.offers_cnt);
+            fliersTextView = itemView.findViewById(R.id.fliers_txt);
+            fliersCountView = itemView.findViewById(R.id.fliers_cnt);
+            topicsTextView = itemView.findViewById(R.id.topics_txt);
+            topicsCountView = itemView.findViewById(R.id.topics_cnt);
             this.needsPreLayout = needsPreLayout;
 
             if (offersTextView != null)

@@ -28,9 +28,9 @@ public class SortItemAdapter extends RecyclerView.Adapter<SortItemAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            line = (View) itemView.findViewById(R.id.viewCardSettings);
-            image = (ImageView) itemView.findViewById(R.id.imageView);
-            title = (TextView) itemView.findViewById(R.id.textViewCardSettings);
+            line = itemView.findViewById(R.id.viewCardSettings);
+            image = itemView.findViewById(R.id.imageView);
+            title = itemView.findViewById(R.id.textViewCardSettings);
         }
     }
 

@@ -95,8 +95,8 @@ public class StoresCircleAdapter extends RecyclerView.Adapter<StoresCircleAdapte
         ViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (ImageView) itemView.findViewById(R.id.image_view);
-            titleView = (TextView) itemView.findViewById(R.id.title_view);
+            imageView = itemView.findViewById(R.id.image_view);
+            titleView = itemView.findViewById(R.id.title_view);
         }
     }
 
