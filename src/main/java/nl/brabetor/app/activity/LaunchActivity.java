@@ -278,8 +278,7 @@ public class LaunchActivity extends NetworkAwareActivity {
         AdSize customAdSize = new AdSize(width, height);
 
         // The custom container-sized banner is offered alongside the standard medium rectangle.
-        ArrayList<AdSize> adSizes = new ArrayList<>(Arrays.asList(customAdSize, AdSize.MEDIUM_RECTANGLE));
-        return adSizes;
+        return new ArrayList<>(Arrays.asList(customAdSize, AdSize.MEDIUM_RECTANGLE));
     }
 
     private void startAdOrPromoTimer() {

@@ -32,8 +32,7 @@ public class FAQFragment extends BaseTabFragment implements FAQAdapter.EventList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.faq_layout, container, false);
-        return v;
+        return inflater.inflate(R.layout.faq_layout, container, false);
     }
 
     @Override

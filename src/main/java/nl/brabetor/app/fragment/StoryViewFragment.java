@@ -98,8 +98,7 @@ public class StoryViewFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.story_view_new, container, false);
-        return view;
+        return inflater.inflate(R.layout.story_view_new, container, false);
     }
 
     private boolean isPageTracked = false;

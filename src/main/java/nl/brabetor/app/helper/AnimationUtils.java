@@ -92,8 +92,7 @@ public class AnimationUtils {
                 (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         // Height and bottom margin are read once at setup; a view with no layout pass yet has
         // height 0, so nothing moves.
-        int originHeight = view.getHeight() + lp.bottomMargin;
-        final int length = originHeight;
+        final int length = view.getHeight() + lp.bottomMargin;
         animator.addUpdateListener(animation -> {
             float value = (float) animation.getAnimatedValue();
             // Maps 1..0 to 0..-length; e.g. length 200 and value 0.25 gives a top margin of -150.
@@ -118,8 +117,7 @@ public class AnimationUtils {
     private static void configureAnimator(final View view, ValueAnimator animator, boolean isAlphaEnabled) {
         final ViewGroup.MarginLayoutParams lp =
                 (ViewGroup.MarginLayoutParams) view.getLayoutParams();
-        int originHeight = view.getHeight() + lp.bottomMargin;
-        final int length = originHeight;
+        final int length = view.getHeight() + lp.bottomMargin;
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             float prev = 0;
 

@@ -199,7 +199,7 @@ object ClickStreamHelper {
         Api.pageView(
             page.value,
             (if (id == -1) "" else id).toString(),
-            query as Map<String, Any>
+            query
         )
     }
 

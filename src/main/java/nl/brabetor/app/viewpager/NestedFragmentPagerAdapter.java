@@ -125,8 +125,7 @@ public class NestedFragmentPagerAdapter extends FragmentPagerAdapterBase impleme
 
     @Override
     public Fragment getItem(int i) {
-        Fragment fragment = getTab(i).instance(fm, this);
-        return fragment;
+        return getTab(i).instance(fm, this);
     }
 
     @Override
