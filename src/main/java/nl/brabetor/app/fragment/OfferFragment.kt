@@ -403,9 +403,9 @@ class OfferFragment : BaseSwappableFragment(), FeedElementListener, HostListener
 			// then.
 			if (view == null || activity == null || requireActivity().isFinishing) return@postDelayed
 
-			loadSimilarOffersNew()          //similar offers to current
+			loadSimilarOffers()          //similar offers to current
 			loadKeywords()                  //keywords related to offer
-			loadMoreOffersNew()             //more offer for current store
+			loadMoreOffers()             //more offer for current store
 
 		}, 0)
 	}
@@ -418,7 +418,7 @@ class OfferFragment : BaseSwappableFragment(), FeedElementListener, HostListener
 		return super.getTheme()
 	}
 
-	private fun loadMoreOffersNew() {
+	private fun loadMoreOffers() {
 		requireView().findViewById<TextView>(R.id.moreOffersHeader).visibility = View.VISIBLE
 		requireView().findViewById<RecyclerView>(R.id.moreOffersRV).visibility = View.VISIBLE
 		val moreOffersAdapter = FeedRowAdapter(this, FeedItemView.TOP_TEN_OFFER, true, true).apply {
@@ -458,7 +458,7 @@ class OfferFragment : BaseSwappableFragment(), FeedElementListener, HostListener
 		}
 	}
 
-	private fun loadSimilarOffersNew() {
+	private fun loadSimilarOffers() {
 		requireView().findViewById<TextView>(R.id.similarOffersHeader).visibility = View.VISIBLE
 		requireView().findViewById<RecyclerView>(R.id.simOffersRV).visibility = View.VISIBLE
 		requireView().findViewById<RecyclerView>(R.id.simOffersRV).layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)

@@ -956,7 +956,7 @@ public static <T> void request(final BaseCallback<T> appCallback, final Type typ
  * Calls the API directly, outside RetryManager, so there is no retry handling and no detached-view
  * check.
  */
-public static <T> void request2(final BaseCallback<T> appCallback, final Class<T> type, final String url, Activity activity) {
+public static <T> void requestWithoutRetry(final BaseCallback<T> appCallback, final Class<T> type, final String url, Activity activity) {
     APIExtended.legacyRequest(new ParseWrapper.IMPL<>(appCallback, type), url);
 }
 }

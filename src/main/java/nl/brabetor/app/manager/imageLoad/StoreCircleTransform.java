@@ -74,17 +74,17 @@ public class StoreCircleTransform implements Transformation {
         float backHue = hsv[0];
 
         for (int i = 1; i < source.getWidth() - 1; i++) {
-            boolean trueTop = matchNot(source.getPixel(i, 1), backColor, backHue);
-            boolean trueBottom = matchNot(source.getPixel(i, source.getHeight() - 1 - 1), backColor, backHue);
-            if (trueTop || trueBottom) {
+            boolean topDiffers = differsFromBackground(source.getPixel(i, 1), backColor, backHue);
+            boolean bottomDiffers = differsFromBackground(source.getPixel(i, source.getHeight() - 1 - 1), backColor, backHue);
+            if (topDiffers || bottomDiffers) {
                 return bitmapWithNoClamp(source);
             }
         }
 
         for (int i = 1; i < source.getHeight() - 1; i++) {
-            boolean trueLeft = matchNot(source.getPixel(1, i), backColor, backHue);
-            boolean trueRight = matchNot(source.getPixel(source.getWidth() - 1 - 1, i), backColor, backHue);
-            if (trueLeft || trueRight) {
+            boolean leftDiffers = differsFromBackground(source.getPixel(1, i), backColor, backHue);
+            boolean rightDiffers = differsFromBackground(source.getPixel(source.getWidth() - 1 - 1, i), backColor, backHue);
+            if (leftDiffers || rightDiffers) {
                 return bitmapWithNoClamp(source);
             }
         }
@@ -95,7 +95,7 @@ public class StoreCircleTransform implements Transformation {
      * Uses the shared hsv field as scratch space, so a single instance is not safe to use from
      * concurrent threads.
      */
-    private boolean matchNot(int color, int backColor, float backHue) {
+    private boolean differsFromBackground(int color, int backColor, float backHue) {
         if (checkHue) {
             Color.colorToHSV(color, hsv);
             // The hue difference is not wrapped at 360, so hues of 359 and 1 count as 358 degrees
