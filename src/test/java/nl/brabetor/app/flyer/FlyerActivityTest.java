@@ -55,7 +55,11 @@ public class FlyerActivityTest {
     private RecyclerView pages;
 
     private void open(int flyerId) {
-        flyer = Robolectric.buildActivity(FlyerActivity.class, new Intent().putExtra(Tag.FLYER_ID, flyerId)).setup().get();
+        open(new Intent().putExtra(Tag.FLYER_ID, flyerId));
+    }
+
+    private void open(Intent intent) {
+        flyer = Robolectric.buildActivity(FlyerActivity.class, intent).setup().get();
         pages = flyer.findViewById(R.id.imageRecyclerView);
         Run.until("the flyer's pages", () -> pages.getAdapter().getItemCount() > 0);
     }
@@ -153,12 +157,16 @@ public class FlyerActivityTest {
         Run.guest();
         SharedPreferencesHelper.setDateFlyerSeen();
         SharedPreferencesHelper.setNextFlyerIdsSeen("11, 2, ");
-        open(1);
+        open(new Intent().putExtra(Tag.FLYER_ID, 1).putExtra(Tag.FLYER_NUMBER_PAGE, 3));
         assertEquals("11, 2, 1, ", SharedPreferencesHelper.getNextFlyerIdsSeen());
+        Run.until("page 3", () -> pageShown(2));
 
         flyer.findViewById(R.id.next_flyer_btn).performClick();
         Run.until("flyer 3 in place", () -> text(R.id.tv_tab_bar_title).equals("DierenPlaza"));
         assertEquals(5, pages.getAdapter().getItemCount());
+        // the next flyer opens on its first page, not on the page the last one was opened at
+        Run.until("its first page", () -> pageShown(0));
+        assertEquals("1/4", text(R.id.grid_btn));
         assertEquals("11, 2, 1, 3, ", SharedPreferencesHelper.getNextFlyerIdsSeen());
     }
 
