@@ -56,11 +56,8 @@ public class StoreFilterAdapter
         String name = element.getName();
         holder.storeName.setText(name.trim());
         // A store without an image shows the placeholder; the empty load also cancels a recycled row's.
-        if (element.getStoreImage() != null) {
-            ImageData.picassoLoadImage(element.getStoreImage().getUrl(), holder.storeLogo, ImageData.THUMB_SIZE, null);
-        } else {
-            ImageData.picassoLoadImage(null, holder.storeLogo, ImageData.THUMB_SIZE, null);
-        }
+        ImageData.picassoLoadImage(element.getStoreImage() != null ? element.getStoreImage().getUrl() : null,
+                holder.storeLogo, ImageData.THUMB_SIZE, null);
 
         boolean isChecked = selectedFilterItemsIds
                 .contains(element.getId());
