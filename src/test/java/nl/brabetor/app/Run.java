@@ -34,7 +34,10 @@ import nl.brabetor.app.settings.SettingsLocation;
 import nl.brabetor.app.settings.User;
 
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.junit.rules.ExternalResource;
 
@@ -90,6 +93,16 @@ public final class Run {
             f.setAccessible(true);
             f.set(null, name.equals("httpClient") ? client : null);
         }
+    }
+
+    /** Until closed, each request that is wanted gets a 500 in place of the server's answer; the others go on. */
+    public static AutoCloseable refusing(Predicate<Request> wanted) throws Exception {
+        OkHttpClient appClient = NetworkManager.getSingleClient();
+        setClient(appClient.newBuilder().addInterceptor(chain -> wanted.test(chain.request())
+                ? new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(500).message("Refused")
+                        .body(ResponseBody.create(null, "")).build()
+                : chain.proceed(chain.request())).build());
+        return () -> setClient(appClient);
     }
 
     /** For the length of a test, keeps each request the app sends, as its own header interceptor leaves it. */

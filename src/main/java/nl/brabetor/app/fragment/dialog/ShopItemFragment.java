@@ -92,9 +92,8 @@ public class ShopItemFragment extends ItemsListDialogFragment implements Fragmen
     @Override
     public void onDismiss(final DialogInterface dialogInterface) {
         // The dismiss is deferred until the list count has been saved, so the result bundle
-        // carries needsInvalidate set by the save. If topOptionsViewHolder was never created, or
-        // the save request does not succeed, the callback never runs, so neither setResult nor
-        // super.onDismiss is called from here.
+        // carries needsInvalidate set by the save. Without an edit row, or when the save fails,
+        // the callback still runs, with needsInvalidate left as it was.
         saveShopItem(() -> {
             final Bundle bundle = new Bundle(2);
             bundle.putBoolean("is_dirty", dirty);
@@ -381,7 +380,14 @@ public class ShopItemFragment extends ItemsListDialogFragment implements Fragmen
                     needsInvalidate = true;
                     callback.onShopItemUpdated();
                 }
+
+                @Override
+                public void onFailure(Object failureResult, String message, int code) {
+                    callback.onShopItemUpdated();
+                }
             });
+        } else {
+            callback.onShopItemUpdated();
         }
     }
 

@@ -83,6 +83,18 @@ public class ShopItemFragmentTest {
         });
     }
 
+    /** A guest's list with the text item Melk, and that item's sheet opened from it. */
+    private Dialog melkSheet() {
+        Run.guest();
+        RequestManager.createShopListItem(null, "Melk", false, new SimpleNetCallback<TypeShopListItem>() {
+            @Override
+            public void onSuccess(TypeShopListItem item, int code) {
+            }
+        });
+        untilServerHolds("the text on the list", Collections.singletonList("Melk x1"));
+        return sheetOf("Melk", "2 aanbiedingen gevonden voor Melk");
+    }
+
     @Test
     public void anOfferItemShowsItsOfferOpensItsFlyerAndKeepsTheAmountChosen() {
         Run.guest();
@@ -110,14 +122,7 @@ public class ShopItemFragmentTest {
 
     @Test
     public void aTextItemShowsItsTopicsOffersAndTheTrashDeletesIt() {
-        Run.guest();
-        RequestManager.createShopListItem(null, "Melk", false, new SimpleNetCallback<TypeShopListItem>() {
-            @Override
-            public void onSuccess(TypeShopListItem item, int code) {
-            }
-        });
-        untilServerHolds("the text on the list", Collections.singletonList("Melk x1"));
-        Dialog sheet = sheetOf("Melk", "2 aanbiedingen gevonden voor Melk");
+        Dialog sheet = melkSheet();
         assertNotNull(withText(sheet.getWindow().getDecorView(), "Halfvolle melk 2 voor 1"));
 
         sheet.findViewById(R.id.dec_btn).performClick();
@@ -125,5 +130,16 @@ public class ShopItemFragmentTest {
         sheet.dismiss();
         untilServerHolds("the item deleted", Collections.emptyList());
         Run.until("the row gone", () -> withText(list, "Melk") == null);
+    }
+
+    @Test
+    public void aSheetWhoseNewAmountTheServerRefusesStillCloses() throws Exception {
+        Dialog sheet = melkSheet();
+        try (AutoCloseable refused = Run.refusing(request -> "PUT".equals(request.method()))) {
+            sheet.findViewById(R.id.inc_btn).performClick();
+            sheet.dismiss();
+            Run.until("the sheet gone", () -> find(main.getSupportFragmentManager(), ShopItemFragment.class) == null);
+        }
+        untilServerHolds("the amount kept", Collections.singletonList("Melk x1"));
     }
 }
