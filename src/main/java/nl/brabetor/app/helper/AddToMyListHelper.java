@@ -484,6 +484,13 @@ public class AddToMyListHelper {
 								BrabetorAsyncRealm.saveShopItem(returnedTopicItem.id, sl.amount, returnedTopicItem.isCompleted);
 						}
 					}
+
+					@Override
+					public void onFailure(Object failureResult, String message, int status)
+					{
+						// Without a created item the placeholder goes, so the next tap creates it again.
+						pendingTopicShopItems.remove(shoppingItem.name);
+					}
 				});
 			}
 			else

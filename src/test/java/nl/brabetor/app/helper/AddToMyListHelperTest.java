@@ -133,18 +133,30 @@ public class AddToMyListHelperTest {
         assertEquals(Collections.emptyList(), serverList());
     }
 
-    @Test
-    public void aTopicIsCreatedOnceThenItsAmountIsUpdatedAndFinallyDeleted() {
-        Run.guest();
+    /** Opens My list; see {@link #topicAddButton(View)}. */
+    private View topicAddButton() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.handleScreen("view_tab", 3, false);
         Run.until("the list tab", () -> find(main.getSupportFragmentManager(), ShoppingListFragment.class) != null);
+        return topicAddButton(null);
+    }
+
+    /** Types "kaas" in My list's search box; the add button of the topic Kaas, once one other than the one before shows. */
+    private View topicAddButton(View before) {
         TextView input = find(main.getSupportFragmentManager(), ShoppingListFragment.class).getView().findViewById(R.id.app_bar_search);
         input.requestFocus();
         input.setText("kaas");
         SearchFragmentShopping search = find(main.getSupportFragmentManager(), SearchFragmentShopping.class);
-        Run.until("the topic Kaas", () -> search.getView().findViewById(R.id.header_container).findViewById(R.id.add_list) != null);
-        View add = search.getView().findViewById(R.id.header_container).findViewById(R.id.add_list);
+        View[] add = new View[1];
+        Run.until("the topic Kaas", () -> (add[0] = search.getView().findViewById(R.id.header_container).findViewById(R.id.add_list)) != null && add[0] != before);
+        return add[0];
+    }
+
+    @Test
+    public void aTopicIsCreatedOnceThenItsAmountIsUpdatedAndFinallyDeleted() {
+        Run.guest();
+        View add = topicAddButton();
+        SearchFragmentShopping search = find(main.getSupportFragmentManager(), SearchFragmentShopping.class);
 
         tap(add);
         tap(counterButtons(add).get(1));
@@ -154,5 +166,19 @@ public class AddToMyListHelperTest {
         tap(counterButtons(add).get(0));
         assertEquals(Collections.emptyList(), serverList());
         assertNull(search.getView().findViewById(R.id.header_container).findViewById(R.id.action_button));
+    }
+
+    @Test
+    public void aTopicTheServerRefusedToCreateIsCreatedByTheNextTap() throws Exception {
+        Run.guest();
+        View add = topicAddButton();
+        try (AutoCloseable refused = Run.refusing(request -> "POST".equals(request.method()) && request.url().encodedPath().endsWith("shopping-list-item"))) {
+            tap(add);
+        }
+        assertEquals(Collections.emptyList(), serverList());
+        View again = topicAddButton(add);
+        assertEquals("add", count(again));
+        tap(again);
+        assertEquals(Collections.singletonList("Kaas x1"), serverList());
     }
 }
