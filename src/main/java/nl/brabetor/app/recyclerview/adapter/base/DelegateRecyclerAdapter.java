@@ -50,7 +50,8 @@ public class DelegateRecyclerAdapter extends RecyclerView.Adapter {
         this.alwaysShowHeader = alwaysShowHeader;
 
         // The wrapped adapter's positions are shifted by one for the header, so each range event
-        // is passed on at positionStart + 1.
+        // is passed on at positionStart + 1. Without alwaysShowHeader the header comes with the
+        // first items and goes with the last, so those events cover it too.
         delegate.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             // A full refresh also covers the header showing or hiding when the wrapped adapter
             // becomes empty or non-empty.
@@ -61,12 +62,19 @@ public class DelegateRecyclerAdapter extends RecyclerView.Adapter {
                 notifyItemRangeChanged(positionStart + 1, itemCount, payload);
             }
             @Override public void onItemRangeInserted(int positionStart, int itemCount) {
-                notifyItemRangeInserted(positionStart + 1, itemCount);
+                if(!alwaysShowHeader && delegate.getItemCount() == itemCount) notifyItemRangeInserted(0, itemCount + 1);
+                else notifyItemRangeInserted(positionStart + 1, itemCount);
             }
 
             @Override
             public void onItemRangeRemoved(int positionStart, int itemCount) {
-                notifyItemRangeRemoved(positionStart + 1, itemCount);
+                if(!alwaysShowHeader && delegate.getItemCount() == 0) notifyItemRangeRemoved(0, itemCount + 1);
+                else notifyItemRangeRemoved(positionStart + 1, itemCount);
+            }
+
+            @Override
+            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                notifyItemMoved(fromPosition + 1, toPosition + 1);
             }
         });
     }
