@@ -138,11 +138,12 @@ public abstract class HeaderRecyclerAdapter<T> extends RecyclerView.Adapter<Recy
      * @return item position
      */
     public int add(T item, int position) {
-        // The headerIndex keys are not shifted here, so headers at or after the insertion point
-        // now refer to positions one row off.
         itemsList.add(position, item);
 
         int adapterPosition = getAbsolutePosition(position);
+
+        // Headers at or after the new row move down by one with the rows below it.
+        recalculateHeaderIndicies(adapterPosition, 1);
 
         notifyItemInserted(adapterPosition);
 
