@@ -12,6 +12,7 @@ import retrofit2.http.PATCH;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.QueryMap;
+import retrofit2.http.Tag;
 import retrofit2.http.Url;
 
 public interface NetworkService {
@@ -22,8 +23,9 @@ public interface NetworkService {
     @HTTP(method = "DELETE", hasBody = true)
     Call<Object> deleteWithBody(@Url String url, @Body Object object);
 
+    // A GET carries no body, so the request model's body object is kept only as the call's tag.
     @GET
-    Call<Object> get(@Url String url, @Body Object object);
+    Call<Object> get(@Url String url, @Tag Object object);
 
     @HTTP(method = "DELETE", hasBody = true)
     Call<Object> delete(@Url String url, @Body Object object);
