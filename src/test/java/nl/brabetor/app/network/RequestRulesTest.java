@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
@@ -34,6 +35,9 @@ import nl.brabetor.app.network.handler.RetrofitHandler;
 import nl.brabetor.app.network.manager.APIExtended;
 import nl.brabetor.app.network.manager.NetworkManager;
 import nl.brabetor.app.network.manager.request.AuthRequestManager;
+import nl.brabetor.app.network.manager.request.CitiesRequestManager;
+import nl.brabetor.app.network.manager.request.FAQRequestManager;
+import nl.brabetor.app.network.manager.request.PrivacyRequestManager;
 import nl.brabetor.app.network.service.NetworkService;
 import nl.brabetor.app.settings.User;
 import nl.brabetor.app.webservice.translationService.TranslationInstanceCreator;
@@ -160,7 +164,35 @@ public class RequestRulesTest {
         assertNotEquals(forgotten, User.getInstance().getToken());
     }
 
+    @Test
+    public void aRefusedCityFaqOrPolicyRequestReachesItsCallbackAsAFailure() throws Exception {
+        Run.guest();
+        List<String> failed = Collections.synchronizedList(new ArrayList<>());
+        try (AutoCloseable refused = Run.refusing(request -> true)) {
+            CitiesRequestManager.getInstance().getCitySearchResults(null, "Ams", 0, failureInto(failed, "search"));
+            CitiesRequestManager.getInstance().getPopularLocations(null, failureInto(failed, "popular"));
+            FAQRequestManager.getInstance().getFAQContent(null, failureInto(failed, "faq"));
+            PrivacyRequestManager.getInstance().getPrivacy(null, failureInto(failed, "privacy"));
+            PrivacyRequestManager.getInstance().getConditions(null, failureInto(failed, "conditions"));
+            Run.until("five failures", () -> failed.size() == 5);
+        }
+        assertTrue(failed.containsAll(Arrays.asList("search 500", "popular 500", "faq 500", "privacy 500", "conditions 500")));
+    }
+
     // ---- helpers ----
+
+    private static <T> SimpleNetCallback<T> failureInto(List<String> failed, String name) {
+        return new SimpleNetCallback<T>() {
+            @Override
+            public void onSuccess(T result, int code) {
+            }
+
+            @Override
+            public void onFailure(Object failureResult, String message, int code) {
+                failed.add(name + " " + code);
+            }
+        };
+    }
 
     private interface Answer {
         String[] answer(int hit, String authorization);

@@ -45,9 +45,9 @@ public class CitiesRequestManager {
                         callback.onSuccess(response, status);
                     }
 
-                    // Failures are dropped, so callback is never called when the request fails.
                     @Override
                     public void onFailure(String message, int status) {
+                        callback.onFailure(null, message, status);
                     }
                 });
     }
@@ -71,6 +71,7 @@ public class CitiesRequestManager {
 
                     @Override
                     public void onFailure(String message, int status) {
+                        callback.onFailure(null, message, status);
                     }
                 });
     }

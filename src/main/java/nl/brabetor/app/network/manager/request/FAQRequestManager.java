@@ -42,9 +42,9 @@ public class FAQRequestManager {
                         callback.onSuccess(modelFaq, status);
                     }
 
-                    // Failures are ignored and callback never hears about them.
                     @Override
                     public void onFailure(String message, int status) {
+                        callback.onFailure(null, message, status);
                     }
                 });
     }

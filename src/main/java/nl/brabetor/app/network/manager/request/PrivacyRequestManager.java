@@ -47,9 +47,9 @@ public class PrivacyRequestManager {
                         callback.onSuccess(modelFaq, status);
                     }
 
-                    // Failures are ignored; callback is called only on a response.
                     @Override
                     public void onFailure(String message, int status) {
+                        callback.onFailure(null, message, status);
                     }
                 });
     }
@@ -74,9 +74,9 @@ public class PrivacyRequestManager {
                         callback.onSuccess(modelFaq, status);
                     }
 
-                    // Failures are ignored; callback is called only on a response.
                     @Override
                     public void onFailure(String message, int status) {
+                        callback.onFailure(null, message, status);
                     }
                 });
     }
