@@ -82,9 +82,10 @@ public class ItemBookmarkViewAdapter extends HeaderRecyclerAdapter<ItemTypeV2> {
     }
 
     public void addItems(List<ItemTypeV2> objects) {
-        // The first item in each batch sets the row layout for the whole list, and an empty batch
-        // switches it to the store layout.
-        itemLayoutId = !objects.isEmpty() && objects.get(0) instanceof TypeKeyword ? R.layout.keyword_row_item : R.layout.store_row_item;
+        // The first item in each batch sets the row layout for the whole list; an empty batch
+        // keeps the layout of the rows already shown.
+        if (!objects.isEmpty())
+            itemLayoutId = objects.get(0) instanceof TypeKeyword ? R.layout.keyword_row_item : R.layout.store_row_item;
         List<?> itemTypeV2List = getItems();
         String currHeader = "";
         // Starting from the last item's initial means an appended batch won't repeat the header
