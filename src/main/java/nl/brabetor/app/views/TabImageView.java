@@ -68,6 +68,9 @@ public class TabImageView extends View {
 			Drawable drawable = AppCompatResources.getDrawable(getContext(), resId);
 			if (drawable != null) {
 				setDrawable(drawable);
+				// A view that is laid out already gets no onSizeChanged to size the new drawable.
+				drawable.setBounds(0, 0, getWidth(), getHeight());
+				invalidate();
 			}
 		}
 	}
