@@ -10,6 +10,8 @@ import com.google.gson.Gson;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Comparator;
@@ -121,7 +123,12 @@ class Catalogue {
 
     Map<String, Object> imageJson(String kind, int id) { return obj("_type", "image", "url", image(kind, id)); }
 
-    Map<String, Object> period(String start, String end) { return obj("_type", "period", "start", start, "end", end); }
+    /** The seed's dates were written on 2026-12-12; they are served moved by the days since, so each stays as far from today. */
+    static final long DAYS_SINCE_SEED = ChronoUnit.DAYS.between(LocalDate.of(2026, 12, 12), LocalDate.now());
+
+    static String moved(String date) { return LocalDate.parse(date.substring(0, 10)).plusDays(DAYS_SINCE_SEED) + date.substring(10); }
+
+    Map<String, Object> period(String start, String end) { return obj("_type", "period", "start", moved(start), "end", moved(end)); }
 
     Map<String, Object> storeRef(Store s) {
         return obj("_type", "store-ref", "id", s.id, "name", s.name, "slug", s.slug,
@@ -173,7 +180,7 @@ class Catalogue {
 
     Map<String, Object> storyJson(Story st) {
         Store s = store(st.store_id);
-        Map<String, Object> display = obj("title", st.title, "start_valid", "2026-12-01", "end_valid", "2026-12-31", "store_info", storeRef(s));
+        Map<String, Object> display = obj("title", st.title, "start_valid", moved("2026-12-01"), "end_valid", moved("2026-12-31"), "store_info", storeRef(s));
         List<Object> pages = new ArrayList<>();
         for (StoryPage p : st.pages) {
             String url = "flyer".equals(st.object_type) ? image("page", p.object_id * 100 + p.flyer_page) : image("offer", p.object_id);

@@ -2,6 +2,7 @@ package nl.brabetor.app.flyer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,11 +25,14 @@ import nl.brabetor.app.Run;
 import nl.brabetor.app.activity.WelcomeActivity;
 import nl.brabetor.app.application.App;
 import nl.brabetor.app.constants.Tag;
+import nl.brabetor.app.dataModel.modelflyer.ResponseModelFlyer;
 import nl.brabetor.app.fragment.OfferFragment;
 import nl.brabetor.app.helper.ActivityModes;
 import nl.brabetor.app.helper.SharedPreferencesHelper;
 import nl.brabetor.app.helper.ToolTip;
 import nl.brabetor.app.helper.ViewUtil;
+import nl.brabetor.app.network.RequestManager;
+import nl.brabetor.app.network.SimpleNetCallback;
 import nl.brabetor.app.service.realmEngine.RealmDataService;
 import nl.brabetor.app.views.ZoomImageView;
 
@@ -196,6 +200,17 @@ public class FlyerActivityTest {
 
         pages.smoothScrollToPosition(6);
         Run.until("flyer 7's second page", () -> text(R.id.grid_btn).equals("2/4"));
-        assertEquals("Geldig van 07 dec. t/m 21 dec.", text(R.id.tv_tab_bar_description));
+        ResponseModelFlyer[] seven = new ResponseModelFlyer[1];
+        RequestManager.getFlier(null, 7, new SimpleNetCallback<ResponseModelFlyer>() {
+            @Override
+            public void onSuccess(ResponseModelFlyer result, int code) {
+                seven[0] = result;
+            }
+        });
+        Run.until("flyer 7 from the server", () -> seven[0] != null);
+        // The stand-in serves its dates as far from today as when they were written: flyer 7 runs from 5 days ago for 14 days.
+        String period = seven[0].getPeriod().getDateDisplay(false);
+        assertTrue(period, period.startsWith("Geldig van "));
+        assertEquals(period, text(R.id.tv_tab_bar_description));
     }
 }
