@@ -208,7 +208,7 @@ public class FlyerActivityTest {
             }
         });
         Run.until("flyer 7 from the server", () -> seven[0] != null);
-        // The stand-in serves its dates as far from today as when they were written: flyer 7 runs from 5 days ago for 14 days.
+        // The stand-in serves dates as far from today as when written: flyer 7 began 5 days ago and ends in 9.
         String period = seven[0].getPeriod().getDateDisplay(false);
         assertTrue(period, period.startsWith("Geldig van "));
         assertEquals(period, text(R.id.tv_tab_bar_description));
